@@ -1,0 +1,7 @@
+package com.evnelia.app.music
+
+/**
+ * Empty lambda; invoking it does nothing and returns Unit.
+ */
+val HotClickCallback = {
+}
