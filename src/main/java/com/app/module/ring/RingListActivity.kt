@@ -12,33 +12,34 @@ import android.widget.Toast
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import com.common.ads.checkPermisssion
-import com.common.ads.getAccountInfroCallshow
-import com.common.ads.permissionExternal
-import com.common.ads.loadFull
-import com.common.ads.loadInterstitial
-import com.common.ads.loadNative
-import com.core.utils.SpUtil
-import com.core.utils.StatusBarUtil
-import com.core.utils.ThreadUtil
-import com.core.utils.RingtoneUtil
-import com.core.utils.LogUtil
-import com.core.utils.ClickUtil
-import com.core.utils.isInternetAvailable
-import com.lib.download.DownloadListener
-import com.lib.download.AudioDownloader
-import com.lib.download.DownloadTask
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
-import com.ui.dialog.ResultDialog
-import com.ui.dialog.ConfirmDialog
-import com.app.module.ring.bean.RingListResponse
-import com.app.module.ring.bean.ColumnResponse
-import com.app.module.ring.adapter.RingListAdapter
+import com.permission.helper.checkPermisssion
+import com.ads.loader.getAccountInfroCallshow
+import com.permission.helper.permissionExternal
+import com.ads.loader.loadFull
+import com.ads.loader.loadInterstitial
+import com.ads.loader.loadNative
+import com.common.utils.SpUtils
+import com.common.utils.StatusBarUtils
+import com.common.utils.ThreadUtils
+import com.common.utils.RingUtils
+import com.common.utils.LogUtils
+import com.common.utils.ClickUtils
+import com.common.utils.isInternetAvailable
+import com.download.task.DownloadListener
+import com.download.task.DownloadUtils
+import com.download.task.DownloadTask
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
+import com.app.ui.dialog.TipDialog
+import com.app.ui.dialog.QuitDialog
+import com.telderix.app.ring.bean.RingBean
+import com.telderix.app.ring.bean.ColumnBean
+import com.telderix.app.ring.adapter.RingListAdapter
 import com.app.module.ring.adapter.ColumnSubAdapter
-import com.app.module.base.BaseActivity
-import com.app.module.web.WebHelper
+import com.app.ui.base.BaseActivity
+import com.app.ui.web.WebHelper
 import com.network.api.ApiClient
+import com.telderix.app.ring.RingSetDialog
 import com.zj.wallpaper.methacrine.R
 
 import java.io.IOException
@@ -57,7 +58,7 @@ class RingListActivity : BaseActivity(), MediaPlayer.OnCompletionListener {
     private var name: String? = "";
     private var mMideaPlayer: MediaPlayer? = null
     private var isPreparing = false
-    var columnList = mutableListOf<RingListResponse.Data>()
+    var columnList = mutableListOf<RingBean.Data>()
     var ringListAdapter: RingListAdapter? = null
     /**
      * from is the current page index sent as px, where 0 means the first page.
@@ -65,7 +66,7 @@ class RingListActivity : BaseActivity(), MediaPlayer.OnCompletionListener {
     var from=0
     var subId: String?=null
     var columnMPSubAdapter: ColumnSubAdapter? =null
-    var cloumnSub: List<ColumnResponse.Data.Col>? =null
+    var cloumnSub: List<ColumnBean.Data.Col>? =null
     var mSubPosition = 0
     /**
      * mPosition is -1 until the first row is played.
@@ -75,15 +76,15 @@ class RingListActivity : BaseActivity(), MediaPlayer.OnCompletionListener {
     private var launch2: Job? = null
     private val REQUEST_CODE_GENERAL_SET_RING = 10001
 
-    private var mAudioBean: RingListResponse.Data? = null
+    private var mAudioBean: RingBean.Data? = null
     override fun setLayoutId(): Int {
         return R.layout.tswac_eicrfkx_kwtu
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        SpUtil.set("isFirst2", true)
-        StatusBarUtil.setPaddingSmart(this, vqvyv_zhasxn)
-        StatusBarUtil.darkMode(this,true)
+        SpUtils.set("isFirst2", true)
+        StatusBarUtils.setPaddingSmart(this, vqvyv_zhasxn)
+        StatusBarUtils.darkMode(this,true)
         var intent=intent;
         subId=intent.getStringExtra("subid");
         name=intent.getStringExtra("name");
@@ -110,7 +111,7 @@ class RingListActivity : BaseActivity(), MediaPlayer.OnCompletionListener {
         vjlail_qhdw.setOnClickListener {
             finish()
         }
-        ClickUtil.doubleClick(ojsan, object : ClickUtil.OnEvent {
+        ClickUtils.doubleClick(ojsan, object : ClickUtils.OnEvent {
             override fun onEventClick() {
                 toGetData(true)
             }
@@ -169,8 +170,7 @@ class RingListActivity : BaseActivity(), MediaPlayer.OnCompletionListener {
         }
     }
     private fun getData() {
-        getAccountInfroCallshow(this
-        ) {
+        getAccountInfroCallshow {
             // The job is stored so that onDestroy can cancel it. The scope is not tied to the
             // activity's lifecycle.
             launch1 = CoroutineScope(Dispatchers.Main).launch {
@@ -199,7 +199,7 @@ class RingListActivity : BaseActivity(), MediaPlayer.OnCompletionListener {
                         cloumnSub=list
                         cloumnSub?.get(0)!!.isSelected=true;
                         subId=cloumnSub?.get(0)!!.id
-                        columnMPSubAdapter?.setNewInstance(cloumnSub as MutableList<ColumnResponse.Data.Col>?)
+                        columnMPSubAdapter?.setNewInstance(cloumnSub as MutableList<ColumnBean.Data.Col>?)
                         getDataList()
                         columnMPSubAdapter?.setOnItemClickListener { adapter, view, position ->
                             this@RingListActivity.loadInterstitial {}
@@ -236,8 +236,7 @@ class RingListActivity : BaseActivity(), MediaPlayer.OnCompletionListener {
         }
     }
     fun getDataList() {
-        getAccountInfroCallshow(this
-        ) {
+        getAccountInfroCallshow {
             launch2 = CoroutineScope(Dispatchers.Main).launch {
                 try {
                     var params = HashMap<String, Any>()
@@ -269,17 +268,17 @@ class RingListActivity : BaseActivity(), MediaPlayer.OnCompletionListener {
                         // Page 0 replaces the whole list. Later pages are appended to columnList,
                         // which the adapter shares.
                         if (from==0){
-                            columnList=data.data as MutableList<RingListResponse.Data>
+                            columnList=data.data as MutableList<RingBean.Data>
                             ringListAdapter?.setNewInstance(columnList)
                         }else{
-                            columnList.addAll(data.data as MutableList<RingListResponse.Data>)
+                            columnList.addAll(data.data as MutableList<RingBean.Data>)
                             ringListAdapter?.setList(columnList)
                         }
 
                         // This is set again after every page, so the handlers always read the
                         // current columnList.
                         ringListAdapter?.setButtonListener(object : RingListAdapter.Linstener {
-                            override fun onPlay(position: Int,bean: RingListResponse.Data) {
+                            override fun onPlay(position: Int,bean: RingBean.Data) {
                                 this@RingListActivity.loadInterstitial {}
                                 // Tapping the row that is already playing pauses it. Any other tap
                                 // plays that row and marks only rows with the same id as playing.
@@ -299,7 +298,7 @@ class RingListActivity : BaseActivity(), MediaPlayer.OnCompletionListener {
                                 mPosition=position
                             }
 
-                            override fun onSet(bean: RingListResponse.Data) {
+                            override fun onSet(bean: RingBean.Data) {
                                 toSettingCLorRing(bean)
                             }
 
@@ -322,14 +321,14 @@ class RingListActivity : BaseActivity(), MediaPlayer.OnCompletionListener {
         }
     }
 
-    fun toSettingCLorRing(bean: RingListResponse.Data) {
+    fun toSettingCLorRing(bean: RingBean.Data) {
         mAudioBean=bean
         var mSetDialog = RingSetDialog(this, bean)
         mSetDialog.setButtonListener(object : RingSetDialog.Linstener {
             override fun onSetCl() {
-                loadFull(this@RingListActivity,false){
-                    var checkDialog = ConfirmDialog(this@RingListActivity, 1)
-                    checkDialog.setOnSelectButtonListener(object : ConfirmDialog.OnSelectQuitListener {
+                loadFull(false){
+                    var checkDialog = QuitDialog(this@RingListActivity)
+                    checkDialog.setOnSelectButtonListener(object : QuitDialog.OnSelectQuitListener {
                         override fun sure() {
                             var url:String="https://iring.diyring.cc/friend/YOUR_PARTNER_ID?wno="+bean.id
                             WebHelper.showWeb(this@RingListActivity,url,"szcl")
@@ -340,7 +339,7 @@ class RingListActivity : BaseActivity(), MediaPlayer.OnCompletionListener {
             }
 
             override fun onSetRing() {
-                loadFull(this@RingListActivity,false){
+                loadFull(false){
                     // The download starts only after the external-storage permissions are granted.
                     checkPermisssion(this@RingListActivity, 1, *permissionExternal) {
                         downloadVideo()
@@ -353,57 +352,57 @@ class RingListActivity : BaseActivity(), MediaPlayer.OnCompletionListener {
     fun downloadVideo() {
         // This uses mAudioBean, which toSettingCLorRing stored when the dialog opened. If the file
         // is already on disk, the download step is skipped and the ringtone is set straight away.
-        AudioDownloader.downloadAudioUrl(mAudioBean?.audiourl,object :  DownloadListener{
+        DownloadUtils.downloadAudioUrl(mAudioBean?.audiourl,object :  DownloadListener{
             override fun onAlreadyDownload() {
-                LogUtil.d("download onAlreadyDownload")
+                LogUtils.d("download onAlreadyDownload")
                 toRing()
             }
 
             override fun onPrepare(downloadTask: DownloadTask?) {
-                LogUtil.d("download onPrepare")
+                LogUtils.d("download onPrepare")
             }
 
             override fun onStart(downloadTask: DownloadTask?) {
-                LogUtil.d("download onStart")
+                LogUtils.d("download onStart")
                 // View changes from download callbacks are posted to the UI thread.
-                ThreadUtil.runOnUiThread {
+                ThreadUtils.runOnUiThread {
                     hbbpymb.visibility=View.VISIBLE
                 }
             }
 
             override fun onDownloading(downloadTask: DownloadTask?) {
-                LogUtil.d("download onDownloading")
-                ThreadUtil.runOnUiThread {
+                LogUtils.d("download onDownloading")
+                ThreadUtils.runOnUiThread {
                     // The percent is cut to a whole number for the label, so 42.7 shows as "42%".
                     lbqhqy.setText("${downloadTask?.percent?.toInt()}%")
                 }
             }
 
             override fun onPause(downloadTask: DownloadTask?) {
-                LogUtil.d("download onPause")
-                ThreadUtil.runOnUiThread {
+                LogUtils.d("download onPause")
+                ThreadUtils.runOnUiThread {
                     hbbpymb.visibility=View.GONE
                 }
             }
 
             override fun onCancel(downloadTask: DownloadTask?) {
-                LogUtil.d("download onCancel")
-                ThreadUtil.runOnUiThread {
+                LogUtils.d("download onCancel")
+                ThreadUtils.runOnUiThread {
                     hbbpymb.visibility=View.GONE
                 }
             }
 
             override fun onCompleted(downloadTask: DownloadTask?) {
-                LogUtil.d("download onCompleted")
-                ThreadUtil.runOnUiThread {
+                LogUtils.d("download onCompleted")
+                ThreadUtils.runOnUiThread {
                     hbbpymb.visibility=View.GONE
                     toRing()
                 }
             }
 
             override fun onError(downloadTask: DownloadTask?, errorCode: Int) {
-                LogUtil.d("download onError")
-                ThreadUtil.runOnUiThread {
+                LogUtils.d("download onError")
+                ThreadUtils.runOnUiThread {
                     if (!isInternetAvailable()) {
                         Toast.makeText(this@RingListActivity,"网络连接异常！",Toast.LENGTH_LONG).show()
                     }
@@ -445,8 +444,8 @@ class RingListActivity : BaseActivity(), MediaPlayer.OnCompletionListener {
         }
     }
     private fun toSetRing(){
-        RingtoneUtil.setDefaultRing(this,mAudioBean?.audiourl,mAudioBean?.title
-            ,mAudioBean?.singer,object : RingtoneUtil.Listener {
+        RingUtils.setDefaultRing(this,mAudioBean?.audiourl,mAudioBean?.title
+            ,mAudioBean?.singer,object : RingUtils.Listener {
                 override fun onSuccess() {
                     toSetSuccessDialog()
                 }
@@ -456,20 +455,20 @@ class RingListActivity : BaseActivity(), MediaPlayer.OnCompletionListener {
 
     private fun toSetSuccessDialog() {
 
-        var setDialog= ResultDialog(this)
-        setDialog.setSureListener(object : ResultDialog.Linstener {
+        var setDialog= TipDialog(this)
+        setDialog.setSureListener(object : TipDialog.Linstener {
             override fun onClick() {
                 // The saved file's path is stored only after the user confirms the success dialog.
-                var rpath=AudioDownloader.getRingSavePath(mAudioBean?.audiourl);
-                SpUtil.set("CallShowRing",rpath)
+                var rpath=DownloadUtils.getRingSavePath(mAudioBean?.audiourl);
+                SpUtils.set("CallShowRing",rpath)
 
             }
         })
         setDialog.show();
     }
     private fun toShowPermissionFail() {
-        var setDialog= ResultDialog(this, 1)
-        setDialog.setSureListener(object : ResultDialog.Linstener {
+        var setDialog= TipDialog(this, 1)
+        setDialog.setSureListener(object : TipDialog.Linstener {
             override fun onClick() {
             }
         })
@@ -495,7 +494,7 @@ class RingListActivity : BaseActivity(), MediaPlayer.OnCompletionListener {
      */
     override fun onPause() {
         super.onPause()
-        SpUtil.set("isFirst", true)
+        SpUtils.set("isFirst", true)
         if (isPlaying()){
             pause()
             onCompletion(mMideaPlayer)

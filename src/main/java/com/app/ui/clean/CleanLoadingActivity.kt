@@ -2,9 +2,9 @@ package com.app.ui.clean
 
 import android.os.Bundle
 import android.os.Handler
-import com.ads.loader.getRandom
+import com.common.utils.getRandom
 import com.ads.loader.loadAppReward
-import com.common.util.StatusBarUtil
+import com.common.utils.StatusBarUtils
 import com.app.ui.base.BaseActivity
 import com.umeng.analytics.MobclickAgent
 import com.zj.wallpaper.methacrine.R
@@ -15,7 +15,7 @@ class CleanLoadingActivity:BaseActivity() {
     var ifFromGuidePage=false;
     val handler: Handler = Handler()
     override fun initView(savedInstanceState: Bundle?) {
-        StatusBarUtil.setPaddingSmart(this,kzkaw);
+        StatusBarUtils.setPaddingSmart(this,kzkaw);
     }
     override fun onBackPressed() {
         super.onBackPressed();

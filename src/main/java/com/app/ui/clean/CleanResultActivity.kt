@@ -4,16 +4,16 @@ import android.os.Bundle
 import android.os.Handler
 import com.ads.loader.loadInterstitial
 import com.ads.loader.loadNative
-import com.common.util.StatusBarUtil
-import com.common.util.ClickUtils
+import com.common.utils.StatusBarUtils
+import com.common.utils.ClickUtils
 import com.app.ui.base.BaseActivity
 import com.zj.wallpaper.methacrine.R
 import kotlinx.android.synthetic.main.mpdegj_ckuuxyn_dpzf.*
 
 class CleanResultActivity:BaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
-        StatusBarUtil.setPaddingSmart(this,ljrdkk);
-        StatusBarUtil.darkMode(this,false)
+        StatusBarUtils.setPaddingSmart(this,ljrdkk);
+        StatusBarUtils.darkMode(this,false)
         // The interstitial is requested one second after setup; its empty callback means nothing
         // follows it.
         Handler().postDelayed({

@@ -8,12 +8,12 @@ import android.text.TextUtils
 import android.text.TextWatcher
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.ads.helper.click
-import com.ads.helper.loadInterstitial
-import com.ads.helper.loadNative
+import com.common.utils.click
+import com.ads.loader.loadInterstitial
+import com.ads.loader.loadNative
 import com.app.ui.widget.ContentEditText
 import com.base.dialog.BaseDialog
-import com.storage.prefs.PrefStore
+import com.common.utils.SpUtils
 import com.zj.wallpaper.methacrine.R
 
 class DustbinInputDialog(var mContext: Context) : BaseDialog(mContext) {
@@ -34,8 +34,8 @@ class DustbinInputDialog(var mContext: Context) : BaseDialog(mContext) {
             if (DustbinManager.getDustbinList().size == 0) 1 else getDustbinId() + 1;
         // This restores the draft kept on cancel. The watcher is attached only after setText, so
         // the counter must be filled in here.
-        if (!PrefStore.getString("dustbin_history").isNullOrEmpty()) {
-            findViewById<ContentEditText>(R.id.fgspo_fiio).setText(PrefStore.getString("dustbin_history"))
+        if (!SpUtils.getString("dustbin_history").isNullOrEmpty()) {
+            findViewById<ContentEditText>(R.id.fgspo_fiio).setText(SpUtils.getString("dustbin_history"))
             // The counter counts untrimmed characters: 12 characters show "12/1000".
             findViewById<TextView>(R.id.iyljonf).setText(findViewById<ContentEditText>(R.id.fgspo_fiio).getText().toString().length.toString()+"/1000")
         }
@@ -50,16 +50,16 @@ class DustbinInputDialog(var mContext: Context) : BaseDialog(mContext) {
                 findViewById<TextView>(R.id.iyljonf).setText(findViewById<ContentEditText>(R.id.fgspo_fiio).getText().toString().length.toString()+"/1000")
             }
         })
-        click(findViewById<TextView>(R.id.qxtwzb_qlewl)){
+        findViewById<TextView>(R.id.qxtwzb_qlewl).click {
             (mContext as Activity).loadInterstitial {
                 // Keep the unsaved draft for the next time the dialog opens
-                PrefStore.set("dustbin_history", findViewById<ContentEditText>(R.id.fgspo_fiio).getText().toString())
+                SpUtils.set("dustbin_history", findViewById<ContentEditText>(R.id.fgspo_fiio).getText().toString())
                 dismiss()
             }
         }
         // Blank or whitespace-only input is ignored. The dialog stays open and the stored draft is
         // kept.
-        click(findViewById<TextView>(R.id.vlax)){
+        findViewById<TextView>(R.id.vlax).click {
             if (TextUtils.isEmpty(
                     findViewById<ContentEditText>(R.id.fgspo_fiio).getText().toString().trim()
                 )
@@ -67,7 +67,7 @@ class DustbinInputDialog(var mContext: Context) : BaseDialog(mContext) {
                 return@click
             }
             // A successful save discards the draft.
-            PrefStore.set("dustbin_history", "")
+            SpUtils.set("dustbin_history", "")
             toAddDustbin()
             onClickListener?.sure()
             dismiss()
@@ -85,11 +85,11 @@ class DustbinInputDialog(var mContext: Context) : BaseDialog(mContext) {
     }
 
     fun setDustbinId(id: Int) {
-        PrefStore.set("dustbin_id", id)
+        SpUtils.set("dustbin_id", id)
     }
 
     fun getDustbinId(): Int {
-        return PrefStore.getInt("dustbin_id")
+        return SpUtils.getInt("dustbin_id")
     }
 
     override fun getContentViewId(): Int {

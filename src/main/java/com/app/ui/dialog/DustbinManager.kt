@@ -3,7 +3,7 @@ package com.app.ui.dialog
 import android.text.TextUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.storage.prefs.PrefStore
+import com.common.utils.SpUtils
 
 object DustbinManager {
     fun insertDustbin(item: DustbinItem) {
@@ -28,7 +28,7 @@ object DustbinManager {
      */
     @JvmStatic
     fun getDustbinList(): ArrayList<DustbinItem> {
-        val json = PrefStore.getString("dustbin")
+        val json = SpUtils.getString("dustbin")
         // A missing or empty stored value gives a new empty list, which callers may modify.
         return if (TextUtils.isEmpty(json)) {
             ArrayList()
@@ -43,10 +43,10 @@ object DustbinManager {
         // An empty list is stored as "" rather than "[]". getDustbinList reads that back as an
         // empty list.
         if (dustbins.isEmpty()) {
-            PrefStore.set("dustbin", "")
+            SpUtils.set("dustbin", "")
             return
         }
-        PrefStore.set("dustbin", Gson().toJson(dustbins))
+        SpUtils.set("dustbin", Gson().toJson(dustbins))
     }
 
     /**

@@ -4,8 +4,8 @@ import android.app.Activity
 import android.content.Context
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.ads.helper.loadInterstitial
-import com.ads.helper.loadNative
+import com.ads.loader.loadInterstitial
+import com.ads.loader.loadNative
 import com.base.dialog.BaseDialog
 import com.zj.wallpaper.methacrine.R
 

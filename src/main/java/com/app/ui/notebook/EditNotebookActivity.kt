@@ -11,18 +11,18 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.androidx.utils.PlateMmkvUtils
-import com.ads.loader.checkPermisssion
+import com.common.utils.SpUtils
+import com.permission.helper.checkPermisssion
 import com.ads.loader.loadFull
 import com.ads.loader.loadInterstitial
 import com.ads.loader.loadNative
-import com.ads.loader.permissionExternal
+import com.permission.helper.permissionExternal
 import com.bumptech.glide.Glide
 import com.common.utils.ClickUtils
-import com.common.utils.PrefsUtils
 import com.common.utils.StatusBarUtils
 import com.common.utils.ToastUtils
 import com.app.ui.base.BaseActivity
+import com.app.ui.widget.ContentEditText
 import com.zj.wallpaper.methacrine.R
 
 /**
@@ -54,7 +54,7 @@ class EditNotebookActivity:BaseActivity() {
     override fun onPause() {
         super.onPause()
         // The "isFirst" flag is set to true whenever this screen pauses.
-        PlateMmkvUtils.set("isFirst",true)
+        SpUtils.set("isFirst",true)
     }
 
     override fun setLayoutId(): Int {
@@ -63,7 +63,7 @@ class EditNotebookActivity:BaseActivity() {
 
 
     override fun initView(savedInstanceState: Bundle?) {
-        PrefsUtils.set("is_note_na",true)
+        SpUtils.set("is_note_na",true)
         val adContainer = findViewById<FrameLayout>(R.id.exgnw_tgqzthi)
         loadNative(adContainer)
         val titleBarLayout = findViewById<RelativeLayout>(R.id.flqbc_mgohvuo)
@@ -108,7 +108,7 @@ class EditNotebookActivity:BaseActivity() {
                 }
             }
         })
-        findViewById<NoteEditText>(R.id.jzkgdrp_fdunckq).addTextChangedListener(object :
+        findViewById<ContentEditText>(R.id.jzkgdrp_fdunckq).addTextChangedListener(object :
             TextWatcher {
             override fun beforeTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {}
             override fun onTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {}
@@ -117,7 +117,7 @@ class EditNotebookActivity:BaseActivity() {
                 findViewById<TextView>(R.id.yqek).isEnabled = isCanAddNotebook
             }
         })
-        findViewById<NoteEditText>(R.id.kcengaj_ogse).addTextChangedListener(object :
+        findViewById<ContentEditText>(R.id.kcengaj_ogse).addTextChangedListener(object :
             TextWatcher {
             override fun beforeTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {}
             override fun onTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {}
@@ -129,11 +129,11 @@ class EditNotebookActivity:BaseActivity() {
         val addNotebookEventSureTextView = findViewById<TextView>(R.id.yqek)
         ClickUtils.doubleClick(addNotebookEventSureTextView, object : ClickUtils.OnEvent {
             override fun onEventClick() {
-                if (TextUtils.isEmpty(findViewById<NoteEditText>(R.id.jzkgdrp_fdunckq).text.toString())) {
+                if (TextUtils.isEmpty(findViewById<ContentEditText>(R.id.jzkgdrp_fdunckq).text.toString())) {
                     ToastUtils.showShort("请编辑照相标题")
                     return
                 }
-                if (TextUtils.isEmpty(findViewById<NoteEditText>(R.id.kcengaj_ogse).text.toString())) {
+                if (TextUtils.isEmpty(findViewById<ContentEditText>(R.id.kcengaj_ogse).text.toString())) {
                     ToastUtils.showShort("请编辑照相内容")
                     return
                 }
@@ -168,8 +168,8 @@ class EditNotebookActivity:BaseActivity() {
      * instead.
      */
     private val isCanAddNotebook: Boolean
-         get() = findViewById<NoteEditText>(R.id.jzkgdrp_fdunckq).text.isNotEmpty() &&
-                findViewById<NoteEditText>(R.id.kcengaj_ogse).text.isNotEmpty()
+         get() = findViewById<ContentEditText>(R.id.jzkgdrp_fdunckq).text.isNotEmpty() &&
+                findViewById<ContentEditText>(R.id.kcengaj_ogse).text.isNotEmpty()
 
     override fun initData() {
         // An id of 0 marks a new entry: delete is hidden and a fresh id is assigned. Any other id
@@ -182,7 +182,7 @@ class EditNotebookActivity:BaseActivity() {
                 if (NotebookManager.notebookList.size == 0) {
                     1
                 } else {
-                    PrefsUtils.getInt("photo_studio_id") + 1
+                    SpUtils.getInt("photo_studio_id") + 1
                 }
             time = notebookBean?.time
         } else {
@@ -192,12 +192,12 @@ class EditNotebookActivity:BaseActivity() {
             content = notebookBean?.content
             findViewById<ImageView>(R.id.zwcbbks_eiifj).visibility =  View.VISIBLE
             imageUrl = notebookBean?.imageUri.toString()
-            findViewById<NoteEditText>(R.id.jzkgdrp_fdunckq).setText(title)
-            findViewById<NoteEditText>(R.id.kcengaj_ogse).setText(content)
+            findViewById<ContentEditText>(R.id.jzkgdrp_fdunckq).setText(title)
+            findViewById<ContentEditText>(R.id.kcengaj_ogse).setText(content)
             // Focus is cleared after filling both fields, so opening an existing entry starts with
             // neither field focused.
-            findViewById<NoteEditText>(R.id.jzkgdrp_fdunckq).clearFocus()
-            findViewById<NoteEditText>(R.id.kcengaj_ogse).clearFocus()
+            findViewById<ContentEditText>(R.id.jzkgdrp_fdunckq).clearFocus()
+            findViewById<ContentEditText>(R.id.kcengaj_ogse).clearFocus()
         }
         toPictureState()
     }
@@ -205,13 +205,13 @@ class EditNotebookActivity:BaseActivity() {
     fun toAddNotebook() {
         // Saving the id here is what lets the next new entry take diaryId + 1. Editing an existing
         // entry writes that entry's id back too.
-        PrefsUtils.set("photo_studio_id",diaryId)
+        SpUtils.set("photo_studio_id",diaryId)
         // Every field is copied onto the shared bean before insertNotebook. The insert runs only
         // when a bean was supplied.
         notebookBean?.id = diaryId
         notebookBean?.time = time
-        notebookBean?.title = findViewById<NoteEditText>(R.id.jzkgdrp_fdunckq).text.toString()
-        notebookBean?.content = findViewById<NoteEditText>(R.id.kcengaj_ogse).text.toString()
+        notebookBean?.title = findViewById<ContentEditText>(R.id.jzkgdrp_fdunckq).text.toString()
+        notebookBean?.content = findViewById<ContentEditText>(R.id.kcengaj_ogse).text.toString()
         notebookBean?.imageUri = imageUrl
         if (notebookBean != null) {
             NotebookManager.insertNotebook(notebookBean!!)

@@ -7,10 +7,10 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.ads.helper.loadInterstitial
-import com.ads.helper.loadNative
+import com.ads.loader.loadInterstitial
+import com.ads.loader.loadNative
 import com.common.utils.ClickUtils
-import com.common.utils.ScreenUtils
+import com.common.utils.StatusBarUtils
 import com.common.utils.SpUtils
 import com.common.utils.ToastUtils
 import com.app.ui.base.BaseFragment
@@ -19,15 +19,15 @@ import com.zj.wallpaper.methacrine.R
 /**
  * 笔记本
  */
-class NotebookFragment : BaseFragment(), NoteEditListener {
+class NotebookFragment : BaseFragment(), EditDiaryInterface {
     private var notebookAdapter: NotebookAdapter? = null
 
     private var number = 0
 
     //当前日期
-    private var cDate: IntArray = NotebookRepository.getCurrentDate()
+    private var cDate: IntArray = NotebookManager.getCurrentDate()
 
-    private var realList = listOf<NotebookItem>()
+    private var realList = listOf<NotebookBean>()
 
     private var deleteNotebookDialog: DeleteNotebookDialog? = null
 
@@ -39,16 +39,16 @@ class NotebookFragment : BaseFragment(), NoteEditListener {
         // Arms the one-time native ad load that onResume performs.
         SpUtils.set("is_note_na",true)
         //填充状态栏
-        ScreenUtils.setPaddingSmart(requireActivity(), requireView().findViewById<RelativeLayout>(R.id.chgla_ifpiog))
-        ScreenUtils.darkMode(requireActivity())
+        StatusBarUtils.setPaddingSmart(requireActivity(), requireView().findViewById<RelativeLayout>(R.id.chgla_ifpiog))
+        StatusBarUtils.darkMode(requireActivity())
         //新建
         val noteAdd = requireView().findViewById<ImageView>(R.id.ykbypxh_jirdve)
         ClickUtils.doubleClick(noteAdd, object : ClickUtils.OnEvent {
             override fun onEventClick() {
                 requireActivity().loadInterstitial {
-                    val item = NotebookItem(date = cDate)
+                    val item = NotebookBean(time = cDate)
                     //跳转新建Activity
-                    NoteEditActivity.actionStart(requireActivity(), item, this@NotebookFragment)
+                    EditNotebookActivity.actionStart(requireActivity(), item, this@NotebookFragment)
                 }
             }
         })
@@ -103,7 +103,7 @@ class NotebookFragment : BaseFragment(), NoteEditListener {
                                             // Removes each selected note from storage. The
                                             // showAdapter call below then reloads the list and
                                             // clears selection state.
-                                            NotebookRepository.deleteNotebookList(notebookAdapter!!.data[i])
+                                            NotebookManager.deleteNotebookList(notebookAdapter!!.data[i])
                                         }
                                     }
                                     showAdapter()
@@ -125,12 +125,12 @@ class NotebookFragment : BaseFragment(), NoteEditListener {
                 // Position maps straight into realList because showAdapter hands realList itself
                 // to the adapter.
                 val item = realList[position]
-                NoteEditActivity.actionStart(requireActivity(), item, this)
+                EditNotebookActivity.actionStart(requireActivity(), item, this)
             }
         }
         //切换选中状态
         notebookAdapter?.setOnItemChildClickListener { adapter, view, position ->
-            if (view.id == R.id.bifkhj_rmerlzw) {
+            if (view.id == R.id.piztnw) {
                 notebookAdapter!!.data[position].isSelector =
                     !notebookAdapter!!.data[position].isSelector
                 notebookAdapter?.notifyDataSetChanged()
@@ -207,7 +207,7 @@ class NotebookFragment : BaseFragment(), NoteEditListener {
         // at old rows.
         resetNumber()
         //获取数据
-        realList = NotebookRepository.getNotebookList().reversed()
+        realList = NotebookManager.notebookList.reversed()
         if (!realList.isEmpty()) {
             notebookAdapter?.setList(realList)
         } else {

@@ -1,9 +1,9 @@
 package com.app.ui.setting
 
 import android.os.Bundle
-import com.common.util.StatusBarUtil
-import com.common.util.SPUtils
-import com.common.util.ClickUtils
+import com.common.utils.StatusBarUtils
+import com.common.utils.SpUtils
+import com.common.utils.ClickUtils
 import com.app.ui.base.BaseActivity
 import com.zj.wallpaper.methacrine.R
 import kotlinx.android.synthetic.main.fnjy_hidatod_osrtsw.*
@@ -11,13 +11,13 @@ import kotlinx.android.synthetic.main.fnjy_hidatod_osrtsw.*
 class YoungModeActivity:BaseActivity() {
     var isOpenMode=false;//是否开启青少年模式
     override fun initView(savedInstanceState: Bundle?) {
-        StatusBarUtil.setPaddingSmart(this,kzkaw);
-        StatusBarUtil.darkMode(this,true)
+        StatusBarUtils.setPaddingSmart(this,kzkaw);
+        StatusBarUtils.darkMode(this,true)
         vjlail_qhdw.setOnClickListener {
             finish()
         }
         //从本地获取
-         isOpenMode =SPUtils.getInstance().getBoolean("youngMode", false)
+         isOpenMode =SpUtils.getBoolean("youngMode", false)
         // The label names the action, not the state: when the mode is on, the button offers 关闭.
         if (isOpenMode){
             akwwru_npcz.text="关闭"
@@ -39,7 +39,7 @@ class YoungModeActivity:BaseActivity() {
                             akwwru_npcz.text="开启"
                         }
                         isOpenMode=!isOpenMode
-                        SPUtils.getInstance().put("youngMode",isOpenMode)
+                        SpUtils.set("youngMode",isOpenMode)
                     }
                 })
                 dialog.show()

@@ -3,7 +3,7 @@ package com.app.ui.setting
 import android.app.Activity
 import android.content.Context
 import com.ads.loader.loadNative
-import com.dialog.base.BaseDialog
+import com.base.dialog.BaseDialog
 import com.zj.wallpaper.methacrine.R
 import kotlinx.android.synthetic.main.fqiuzlp_luhwzot_ixohkd.*
 

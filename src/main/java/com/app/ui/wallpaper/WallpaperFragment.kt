@@ -7,8 +7,8 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.ads.utils.loadInterstitial
-import com.ads.utils.loadNative
+import com.ads.loader.loadInterstitial
+import com.ads.loader.loadNative
 import com.common.utils.SpUtils
 import com.common.utils.StatusBarUtils
 import com.common.utils.ClickUtils
@@ -17,8 +17,9 @@ import com.app.ui.wallpaper.adapter.WallpaperAdapter
 import com.app.ui.wallpaper.adapter.WallpaperTopAdapter
 import com.app.ui.wallpaper.bean.WallpaperBean
 import com.app.ui.base.BaseFragment
-import com.app.ui.settings.SettingsActivity
+import com.prisanex.app.activity.SettingActivity
 import com.app.ui.web.WebHelper
+import com.prisanex.app.ui.WallpaperDetailActivity
 import com.zj.wallpaper.methacrine.R
 import org.jetbrains.anko.support.v4.startActivity
 
@@ -90,7 +91,7 @@ class WallpaperFragment : BaseFragment() {
         // The preview opens only from the interstitial callback, after the ad step finishes.
         wallpaperAdapter?.then = {
             requireActivity().loadInterstitial {
-                WallpaperPreviewActivity.actionStart(requireActivity(), it)
+                WallpaperDetailActivity.actionStart(requireActivity(), it)
             }
         }
         wallpaperAdapter?.setNewInstance(wallpaperBottomList)
@@ -99,7 +100,7 @@ class WallpaperFragment : BaseFragment() {
             ClickUtils.OnEvent {
             override fun onEventClick() {
                 requireActivity().loadInterstitial {
-                    startActivity<SettingsActivity>()
+                    startActivity<SettingActivity>()
                 }
             }
         })
@@ -145,69 +146,6 @@ class WallpaperFragment : BaseFragment() {
         return wallpaperTopList
     }
 
-    private fun initWallpaperImage(): List<WallpaperBean> {
-        val wallpaperList = ArrayList<WallpaperBean>()
-        // The range 1 until 7 yields images 1..6, so each category gets 6 entries and the full
-        // list holds 30. The first argument matches the category's position in the top list.
-        for (i in 1 until 7) {
-            //护眼
-            wallpaperList.add(
-                WallpaperBean(
-                    0,
-                    i,
-                    "护眼",
-                    "https://wallpaper-cdn.example/bizhi/eye/${i}.jpg"
-                )
-            )
-        }
-        for (i in 1 until 7) {
-            //城市
-            wallpaperList.add(
-                WallpaperBean(
-                    1,
-                    i,
-                    "城市",
-                    "https://wallpaper-cdn.example/bizhi/city/${i}.jpg"
-                )
-            )
-        }
-        for (i in 1 until 7) {
-            //美食
-            wallpaperList.add(
-                WallpaperBean(
-                    2,
-                    i,
-                    "美食",
-                    "https://wallpaper-cdn.example/bizhi/delicacy/${i}.jpg"
-                )
-            )
-        }
-        for (i in 1 until 7) {
-            //风景
-            wallpaperList.add(
-                WallpaperBean(
-                    3,
-                    i,
-                    "风景",
-                    "https://wallpaper-cdn.example/bizhi/landscape/${i}.jpg"
-                )
-            )
-        }
-        for (i in 1 until 7) {
-            //萌宠
-            wallpaperList.add(
-                WallpaperBean(
-                    4,
-                    i,
-                    "萌宠",
-                    "https://wallpaper-cdn.example/bizhi/animal/${i}.jpg"
-                )
-            )
-        }
-        return wallpaperList
-
-    }
-
     override fun initData() {
     }
 
@@ -220,4 +158,68 @@ class WallpaperFragment : BaseFragment() {
             requireActivity().loadNative(requireView().findViewById<FrameLayout>(R.id.lmjvjlh_auwz))
         }
     }
+}
+
+/** The wallpaper table: six images for each of the five categories. */
+internal fun initWallpaperImage(): List<WallpaperBean> {
+    val wallpaperList = ArrayList<WallpaperBean>()
+    // The range 1 until 7 yields images 1..6, so each category gets 6 entries and the full
+    // list holds 30. The first argument matches the category's position in the top list.
+    for (i in 1 until 7) {
+        //护眼
+        wallpaperList.add(
+            WallpaperBean(
+                0,
+                i,
+                "护眼",
+                "https://wallpaper-cdn.example/bizhi/eye/${i}.jpg"
+            )
+        )
+    }
+    for (i in 1 until 7) {
+        //城市
+        wallpaperList.add(
+            WallpaperBean(
+                1,
+                i,
+                "城市",
+                "https://wallpaper-cdn.example/bizhi/city/${i}.jpg"
+            )
+        )
+    }
+    for (i in 1 until 7) {
+        //美食
+        wallpaperList.add(
+            WallpaperBean(
+                2,
+                i,
+                "美食",
+                "https://wallpaper-cdn.example/bizhi/delicacy/${i}.jpg"
+            )
+        )
+    }
+    for (i in 1 until 7) {
+        //风景
+        wallpaperList.add(
+            WallpaperBean(
+                3,
+                i,
+                "风景",
+                "https://wallpaper-cdn.example/bizhi/landscape/${i}.jpg"
+            )
+        )
+    }
+    for (i in 1 until 7) {
+        //萌宠
+        wallpaperList.add(
+            WallpaperBean(
+                4,
+                i,
+                "萌宠",
+                "https://wallpaper-cdn.example/bizhi/animal/${i}.jpg"
+            )
+        )
+    }
+    return wallpaperList
+
 }

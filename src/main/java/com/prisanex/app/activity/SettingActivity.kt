@@ -23,27 +23,29 @@ import androidx.core.content.ContextCompat
 import com.androidx.basis.BasisTask
 import com.androidx.utils.PlateInsideActivityUtil
 import com.androidx.wall.PlateWallMsg
-import com.ads.helper.AgreementHelper
-import com.ads.helper.loadInterstitial
-import com.ads.helper.loadNative
+import com.common.utils.AgreementHelper
+import com.ads.loader.loadInterstitial
+import com.ads.loader.loadNative
 import com.common.utils.ChannelUtils
 import com.common.utils.ClickUtils
-import com.common.utils.HistoryCleaner
-import com.common.utils.ImmersiveUtils
+import com.telderix.app.ring.SearchHistoryUtils
+import com.common.utils.StatusBarUtils
 import com.common.utils.NotificationUtils
 import com.common.utils.PermissionHelper
-import com.common.utils.PrefManager
-import com.common.utils.RecordCleaner
 import com.common.utils.SpUtils
+import com.common.utils.RecordCleaner
 import com.common.utils.UsageStatsUtils
-import com.common.dialog.AccountDeleteDialog
-import com.common.dialog.AgreementRevokeDialog
-import com.common.dialog.VersionDialog
-import com.prisanex.app.web.WebLauncher
-import com.prisanex.app.base.BaseActivity
+import com.app.ui.dialog.AccountDeleteDialog
+import com.app.ui.dialog.AgreementRevokeDialog
+import com.app.ui.dialog.VersionDialog
+import com.app.ui.setting.AboutActivity
+import com.app.ui.setting.YoungModeActivity
+import com.app.ui.web.WebHelper
+import com.app.ui.base.BaseActivity
 import com.umeng.analytics.MobclickAgent
 import com.zj.wallpaper.methacrine.R
 import java.io.File
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.startActivity
@@ -59,6 +61,7 @@ class SettingActivity : BaseActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
+        EventBus.getDefault().register(this)
         val frameLayout=findViewById<FrameLayout>(R.id.azodkfy)
         loadNative(frameLayout)
 
@@ -68,8 +71,8 @@ class SettingActivity : BaseActivity() {
 
 
         val yyLayout: RelativeLayout = findViewById(R.id.kzkaw)
-        ImmersiveUtils.setPaddingSmart(this, yyLayout)
-        ImmersiveUtils.darkMode(this, false)
+        StatusBarUtils.setPaddingSmart(this, yyLayout)
+        StatusBarUtils.darkMode(this, false)
 
 
         // Task event 5 decides whether the yutm block is shown.
@@ -89,10 +92,10 @@ class SettingActivity : BaseActivity() {
 
         // The box starts from the stored "push" value, false if unset. A new value is saved only
         // inside the loadInterstitial callback, not directly in the listener.
-        findViewById<CheckBox>(R.id.bfnq).isChecked =PrefManager.getInstance().getBoolean("push", false)
+        findViewById<CheckBox>(R.id.bfnq).isChecked =SpUtils.getBoolean("push", false)
         findViewById<CheckBox>(R.id.bfnq).setOnCheckedChangeListener { buttonView, isChecked ->
             loadInterstitial {
-                PrefManager.getInstance().put("push", isChecked)
+                SpUtils.set("push", isChecked)
             }
 
         }
@@ -104,7 +107,7 @@ class SettingActivity : BaseActivity() {
             override fun onEventClick() {
                 MobclickAgent.onEvent(this@SettingActivity, "yhxy")
                 this@SettingActivity.loadInterstitial {
-                    WebLauncher.showWeb1(
+                    WebHelper.showWeb1(
                             this@SettingActivity,
                             "user_agreement",
                             "用户协议",
@@ -118,7 +121,7 @@ class SettingActivity : BaseActivity() {
             override fun onEventClick() {
                 MobclickAgent.onEvent(this@SettingActivity, "ysxy")
                 this@SettingActivity.loadInterstitial {
-                    WebLauncher.showWeb1(
+                    WebHelper.showWeb1(
                             this@SettingActivity,
                             "privacy_agreement",
                             "隐私协议",
@@ -154,7 +157,7 @@ class SettingActivity : BaseActivity() {
             ClickUtils.OnEvent {
             override fun onEventClick() {
                 this@SettingActivity.loadInterstitial {
-                    WebLauncher.showWeb1(
+                    WebHelper.showWeb1(
                             this@SettingActivity,
                             "sdk_list_agreement",
                             "第三方SDK列表",
@@ -168,7 +171,7 @@ class SettingActivity : BaseActivity() {
             ClickUtils.OnEvent {
             override fun onEventClick() {
                 this@SettingActivity.loadInterstitial {
-                    WebLauncher.showWeb1(
+                    WebHelper.showWeb1(
                             this@SettingActivity,
                             "detailed_list_agreement",
                             "收集个人信息明示清单",
@@ -181,7 +184,7 @@ class SettingActivity : BaseActivity() {
             ClickUtils.OnEvent {
             override fun onEventClick() {
                 this@SettingActivity.loadInterstitial {
-                    this@SettingActivity.startActivity<MoreActivity>()
+                    this@SettingActivity.startActivity<YoungModeActivity>()
                 }
             }
         })
@@ -241,7 +244,7 @@ class SettingActivity : BaseActivity() {
         ClickUtils.doubleClick(findViewById<TextView>(R.id.mdjbcfz_btkx), object : ClickUtils.OnEvent {
             override fun onEventClick() {
                 this@SettingActivity.loadInterstitial {
-                    WebLauncher.showWeb(
+                    WebHelper.showWeb(
                             this@SettingActivity,
                             "https://beian.miit.gov.cn/#/Integrated/recordQuery",
                             "ICP/IP地址/域名信息备案管理系统"
@@ -298,8 +301,8 @@ class SettingActivity : BaseActivity() {
         // off, so a later launch starts as a fresh install would.
         SpUtils.set("permission", 0L)
         AgreementHelper.saveAgreement(false)
-        PrefManager.getInstance().put("push", false)
-        HistoryCleaner().clearHistory()
+        SpUtils.set("push", false)
+        SearchHistoryUtils().clearHistory()
         RecordCleaner.clearHistory()
         deleteDir(Environment.getExternalStorageDirectory().path + File.separator + "callshow")
     }
@@ -746,11 +749,12 @@ class SettingActivity : BaseActivity() {
      */
     override fun onDestroy() {
         super.onDestroy()
+        EventBus.getDefault().unregister(this)
         mHandler.removeCallbacksAndMessages(null);
 
     }
 
-    internal var manufacturer: String? = null
+    internal var manufacturer: String? = Build.MANUFACTURER
     internal val mHandler = Handler(Looper.getMainLooper())
     internal var mHandler2 = Handler(Looper.getMainLooper())
     internal var deleteUserDialog: AgreementRevokeDialog? = null

@@ -11,7 +11,7 @@ import android.view.View
 import android.widget.Toast
 
 import com.permission.helper.checkPermisssion
-import com.permission.helper.loadFull
+import com.ads.loader.loadFull
 import com.permission.helper.permissionExternal
 import com.event.message.MessageEvent
 import com.common.utils.ClickUtils
@@ -19,14 +19,14 @@ import com.common.utils.ImageUtils
 import com.common.utils.LogUtils
 import com.common.utils.SpUtils
 import com.common.utils.ToastUtils
-import com.common.utils.ViewUtils
+import com.common.utils.StatusBarUtils
 import com.common.utils.isInternetAvailable
-import com.photo.download.DownloadListener
-import com.photo.download.DownloadTask
-import com.photo.download.PhotoUtils
+import com.download.task.DownloadListener
+import com.download.task.DownloadTask
+import com.download.task.PhotoUtils
 import com.squareup.picasso.Picasso
-import com.prisanex.app.ui.bean.WallPaperBean
-import com.prisanex.app.base.BaseActivity
+import com.app.ui.wallpaper.bean.WallpaperBean
+import com.app.ui.base.BaseActivity
 import com.zj.wallpaper.methacrine.R
 
 import kotlinx.android.synthetic.main.dblqo_xpldjtt.*
@@ -63,7 +63,7 @@ import org.greenrobot.eventbus.ThreadMode
      override fun initData() {
      }
      override fun initView(savedInstanceState: Bundle?) {
-         kotlin.run { ViewUtils.setPaddingSmart(this@WallpaperDetailActivity, uhcaiu) }
+         kotlin.run { StatusBarUtils.setPaddingSmart(this@WallpaperDetailActivity, uhcaiu) }
          EventBus.getDefault().register(this)
          SpUtils.set("is_wall",true)
          kotlin.run {
@@ -92,7 +92,7 @@ import org.greenrobot.eventbus.ThreadMode
                      if (!krtlgx.isEnabled) {
                          return
                      }
-                     loadFull(this@WallpaperDetailActivity, false) {
+                     loadFull(false) {
                          setWallpapers()
                      }
                  }
@@ -172,7 +172,7 @@ import org.greenrobot.eventbus.ThreadMode
              return
          }
          checkPermisssion(this@WallpaperDetailActivity,1,*permissionExternal) {
-             loadFull(this@WallpaperDetailActivity, false) {
+             loadFull(false) {
                  download()
              }
          }
@@ -267,8 +267,8 @@ import org.greenrobot.eventbus.ThreadMode
      }
 
      companion object {
-         private var wallPaperBean: WallPaperBean? = null
-         fun actionStart(context: Context, wallPaperBean: WallPaperBean) {
+         private var wallPaperBean: WallpaperBean? = null
+         fun actionStart(context: Context, wallPaperBean: WallpaperBean) {
              val intent = Intent(context, WallpaperDetailActivity::class.java)
              // The bean travels through this static field rather than the Intent, so actionStart
              // must run first in the same process; every later wallPaperBean!! throws if it is

@@ -7,14 +7,16 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
-import com.advert.loader.loadFull
-import com.advert.loader.loadInterstitial
-import com.advert.loader.loadNative
+import com.ads.loader.loadFull
+import com.ads.loader.loadInterstitial
+import com.ads.loader.loadNative
 import com.common.utils.ClickUtils
-import com.common.utils.PreferenceUtils
+import com.common.utils.SpUtils
 import com.common.utils.StatusBarUtils
 import com.common.utils.ToastUtils
-import com.quararo.page.base.BaseFragment
+import com.app.ui.base.BaseFragment
+import com.app.ui.dialog.DustbinInputDialog
+import com.app.ui.dialog.DustbinManager
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.zj.wallpaper.methacrine.R
 import com.zj.wallpaper.methacrine.ui.dustbin.DustbinAdapter
@@ -44,8 +46,8 @@ class DustbinFragment : BaseFragment() {
         ClickUtils.doubleClick(requireView().findViewById<ImageView>(R.id.qhrps), object : ClickUtils.OnEvent{
             override fun onEventClick() {
                 requireActivity().loadInterstitial {
-                    val dialog = ThrowPaperDialog(requireActivity())
-                    dialog.setOnSure(object : ThrowPaperDialog.OnClickListener {
+                    val dialog = DustbinInputDialog(requireActivity())
+                    dialog.setOnSure(object : DustbinInputDialog.OnClickListener {
                         override fun sure() {
                             // The count changes and the UI refreshes only inside the loadFull
                             // callback, so nothing is added if that callback never runs.
@@ -54,8 +56,8 @@ class DustbinFragment : BaseFragment() {
                                 // moment of the increment, so 999 becomes 1000, and any later
                                 // attempt only shows the toast and leaves the count and UI
                                 // untouched.
-                                if (PreferenceUtils.getInt("dustbinCount",0) < 1000) {
-                                    PreferenceUtils.setInt("dustbinCount",PreferenceUtils.getInt("dustbinCount",0) + 1)
+                                if (SpUtils.getInt("dustbinCount",0) < 1000) {
+                                    SpUtils.set("dustbinCount",SpUtils.getInt("dustbinCount",0) + 1)
                                     setData()
                                 } else {
                                     ToastUtils.showShort("最多支持丢入1000个纸团")
@@ -73,7 +75,7 @@ class DustbinFragment : BaseFragment() {
                 requireActivity().loadInterstitial {
                     // The clear dialog is offered only when the count is above zero. At zero, the
                     // tap ends after the interstitial with no dialog.
-                    if (PreferenceUtils.getInt("dustbinCount", 0) > 0) {
+                    if (SpUtils.getInt("dustbinCount", 0) > 0) {
                         val dialog = ClearDustbinDialog(requireActivity())
                         dialog.setOnSelectButtonListener(object : ClearDustbinDialog.OnSelectQuitListener {
                             override fun sure() {
@@ -81,7 +83,7 @@ class DustbinFragment : BaseFragment() {
                                     // The preference must be reset before setData runs, because
                                     // setData reads the count to choose the empty branch and hide
                                     // all nine images.
-                                    PreferenceUtils.setInt("dustbinCount", 0)
+                                    SpUtils.set("dustbinCount", 0)
                                     DustbinManager.clearDustbin()
                                     setData()
                                     ClearDoneDialog(requireActivity()).show()
@@ -111,7 +113,7 @@ class DustbinFragment : BaseFragment() {
         // only while the view exists, including when it is reached from the ad and dialog
         // callbacks.
         getDustbinList()
-        if (PreferenceUtils.getInt("dustbinCount",0) > 0) {
+        if (SpUtils.getInt("dustbinCount",0) > 0) {
             requireView().findViewById<LottieAnimationView>(R.id.ztkf_adxkuqe).visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.kbsdr).visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.zaab_tzlcox).visibility = View.GONE
@@ -122,7 +124,7 @@ class DustbinFragment : BaseFragment() {
             // of 1000) falls to else and shows all nine. This branch only ever sets VISIBLE. The
             // images are hidden only in the zero branch below, and this class changes the count
             // only by adding one or resetting it to 0.
-            when (PreferenceUtils.getInt("dustbinCount",0)) {
+            when (SpUtils.getInt("dustbinCount",0)) {
                 1 -> {
                     requireView().findViewById<ImageView>(R.id.mbfrtde_fionncd).visibility = View.VISIBLE
                 }

@@ -27,31 +27,30 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import com.ads.core.click
-import com.ads.core.getAccountInfroCallshow
-import com.ads.core.loadInterstitial
-import com.ads.core.loadNative
-import com.tools.util.ClickUtils
-import com.tools.util.LogUtils
-import com.tools.util.RingUtils
-import com.tools.util.SpUtils
-import com.tools.util.ThreadUtils
-import com.tools.util.ViewUtils
-import com.tools.util.isInternetAvailable
+import com.common.utils.click
+import com.ads.loader.getAccountInfroCallshow
+import com.ads.loader.loadInterstitial
+import com.ads.loader.loadNative
+import com.common.utils.ClickUtils
+import com.common.utils.LogUtils
+import com.common.utils.RingUtils
+import com.common.utils.SpUtils
+import com.common.utils.ThreadUtils
+import com.common.utils.StatusBarUtils
+import com.common.utils.isInternetAvailable
 import com.download.task.DownloadListener
 import com.download.task.DownloadTask
 import com.download.task.DownloadUtils
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.squareup.picasso.Picasso
-import com.dialogs.tip.TipDialog
+import com.app.ui.dialog.TipDialog
 import com.telderix.app.ring.bean.ColumnBean
 import com.telderix.app.ring.bean.RingBean
 import com.telderix.app.ring.adapter.RingListAdapter
-import com.telderix.app.ring.adapter.SearchAdapter
 import com.telderix.app.ring.adapter.SearchHistoryAdapter
-import com.telderix.app.base.BaseFragment
+import com.app.ui.base.BaseFragment
 import com.umeng.analytics.MobclickAgent
 import com.zj.wallpaper.methacrine.R
 import java.io.IOException
@@ -78,7 +77,7 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
     var searchHiUtils: SearchHistoryUtils? = null
     var searchFrom = 0
     var searchList: MutableList<RingBean.Data> = mutableListOf()
-    var newSearchAdapter: SearchAdapter? = null
+    var newSearchAdapter: RingListAdapter? = null
     var ringNewList: MutableList<RingBean.Data> = mutableListOf()
     var ringHotList: MutableList<RingBean.Data> = mutableListOf()
 
@@ -92,10 +91,10 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
         // Set on every view creation, so onResume loads the native ad once for each new view.
         SpUtils.set("isFirst2", true)
         requireView().findViewById<RelativeLayout>(R.id.header_layout).apply {
-            ViewUtils.setPaddingSmart(requireActivity(), this)
+            StatusBarUtils.setPaddingSmart(requireActivity(), this)
         }
         requireView().findViewById<RelativeLayout>(R.id.sub_header_layout).apply {
-            ViewUtils.setPaddingSmart(requireActivity(), this)
+            StatusBarUtils.setPaddingSmart(requireActivity(), this)
         }
         mMideaPlayer=MediaPlayer()
         requireView().findViewById<RecyclerView>(R.id.ring_recycler).apply {
@@ -113,7 +112,7 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
             layoutManager = GridLayoutManager(requireContext(), 3, GridLayoutManager.VERTICAL, false)
 
         }
-        newSearchAdapter = SearchAdapter()
+        newSearchAdapter = RingListAdapter()
         requireView().findViewById<RecyclerView>(R.id.search_recycler).apply {
             adapter = newSearchAdapter
         }
@@ -121,7 +120,7 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
         requireView().findViewById<LinearLayout>(R.id.first_entry_layout).apply {
             ClickUtils.doubleClick(this, object : ClickUtils.OnEvent {
                 override fun onEventClick() {
-                    requireActivity().loadInterstitial { InitViewClick1(this@RingFragment).invoke() }
+                    requireActivity().loadInterstitial { NewRingClickAction(this@RingFragment).invoke() }
 
 
                 }
@@ -132,7 +131,7 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
         requireView().findViewById<TextView>(R.id.first_entry_text).apply {
             ClickUtils.doubleClick(this, object : ClickUtils.OnEvent {
                 override fun onEventClick() {
-                    requireActivity().loadInterstitial { InitViewClick2(this@RingFragment).invoke() }
+                    requireActivity().loadInterstitial { NewSongsClickAction(this@RingFragment).invoke() }
 
 
                 }
@@ -141,7 +140,7 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
         requireView().findViewById<LinearLayout>(R.id.second_entry_layout).apply {
             ClickUtils.doubleClick(this, object : ClickUtils.OnEvent {
                 override fun onEventClick() {
-                    requireActivity().loadInterstitial { InitViewClick3(this@RingFragment).invoke() }
+                    requireActivity().loadInterstitial { HotSongsClickAction(this@RingFragment).invoke() }
 
 
                 }
@@ -150,7 +149,7 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
         requireView().findViewById<TextView>(R.id.second_entry_text).apply {
             ClickUtils.doubleClick(this, object : ClickUtils.OnEvent {
                 override fun onEventClick() {
-                    requireActivity().loadInterstitial { InitViewClick4(this@RingFragment).invoke() }
+                    requireActivity().loadInterstitial { RecommendSongsClickAction(this@RingFragment).invoke() }
 
 
                 }
@@ -160,7 +159,7 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
         requireView().findViewById<LinearLayout>(R.id.third_entry_layout).apply {
             ClickUtils.doubleClick(this, object : ClickUtils.OnEvent {
                 override fun onEventClick() {
-                    requireActivity().loadInterstitial { InitViewClick5(this@RingFragment).invoke() }
+                    requireActivity().loadInterstitial { CategoryClickAction(this@RingFragment).invoke() }
 
 
                 }
@@ -169,7 +168,7 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
         requireView().findViewById<LinearLayout>(R.id.fourth_entry_layout).apply {
             ClickUtils.doubleClick(this, object : ClickUtils.OnEvent {
                 override fun onEventClick() {
-                    requireActivity().loadInterstitial { InitViewClick6(this@RingFragment).invoke() }
+                    requireActivity().loadInterstitial { DouyinClickAction(this@RingFragment).invoke() }
 
 
                 }
@@ -178,7 +177,7 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
         requireView().findViewById<LinearLayout>(R.id.fifth_entry_layout).apply {
             ClickUtils.doubleClick(this, object : ClickUtils.OnEvent {
                 override fun onEventClick() {
-                    requireActivity().loadInterstitial { InitViewClick7(this@RingFragment).invoke() }
+                    requireActivity().loadInterstitial { NetworkPopularClickAction(this@RingFragment).invoke() }
 
 
                 }
@@ -204,14 +203,14 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
         requireView().findViewById<SmartRefreshLayout>(R.id.ring_refresh_layout)?.apply {
             this.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
                 override fun onLoadMore(refreshLayout: RefreshLayout) {
-                    requireActivity().loadInterstitial { InitViewLoadMore9().invoke() }
+                    requireActivity().loadInterstitial { NoOpLoadMoreAction.invoke() }
                     from++
                     status = "ring"
                     toRefreshGetData()
                 }
 
                 override fun onRefresh(refreshLayout: RefreshLayout) {
-                    requireActivity().loadInterstitial { InitViewRefresh9().invoke() }
+                    requireActivity().loadInterstitial { NoOpRefreshAction.invoke() }
                     from = 0
                     status = "ring"
                     if (isPlaying) {
@@ -225,7 +224,7 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
         requireView().findViewById<SmartRefreshLayout>(R.id.search_refresh_layout)?.apply {
             this.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
                 override fun onLoadMore(refreshLayout: RefreshLayout) {
-                    requireActivity().loadInterstitial { InitViewLoadMore10().invoke() }
+                    requireActivity().loadInterstitial { NoOpLoadMoreAction2.invoke() }
                     // searchFrom is the search page index. It is reset to 0 on refresh and when
                     // the search box is cleared.
                     searchFrom++
@@ -234,7 +233,7 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
                 }
 
                 override fun onRefresh(refreshLayout: RefreshLayout) {
-                    requireActivity().loadInterstitial { InitViewRefresh10().invoke() }
+                    requireActivity().loadInterstitial { NoOpRefreshAction2.invoke() }
                     searchFrom = 0
                     status = "search"
                     if (isPlaying) {
@@ -249,7 +248,7 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
         requireView().findViewById<TextView>(R.id.extra_entry_text).apply {
             ClickUtils.doubleClick(this, object : ClickUtils.OnEvent {
                 override fun onEventClick() {
-                    requireActivity().loadInterstitial { InitViewClick11(this@RingFragment).invoke() }
+                    requireActivity().loadInterstitial { ShowNativeAdAction(this@RingFragment).invoke() }
 
 
                 }
@@ -468,7 +467,7 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
         // on the main dispatcher.
         getAccountInfroCallshow { id ->
             launch1 = CoroutineScope(context = Dispatchers.Main).launch {
-                LoadColumnsCoroutine(id, this@RingFragment)
+                LoadColumnsCoroutine(id, this@RingFragment).load()
 
             }
         }
@@ -503,11 +502,11 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
         // One account id callback starts two main-dispatcher jobs, stored in launch2 and launch5.
         getAccountInfroCallshow { id ->
             launch2 = CoroutineScope(context = Dispatchers.Main).launch {
-                LoadRingListCoroutine(id, this@RingFragment)
+                LoadRingListCoroutine(id, this@RingFragment).load()
 
             }
             launch5 = CoroutineScope(context = Dispatchers.Main).launch {
-                RingListFetcher(id, this@RingFragment)
+                RingListFetcher(this@RingFragment, id).fetch()
 
             }
 
@@ -517,7 +516,7 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
 
     private var mAudioBean: RingBean.Data? = null
     fun hotClick(posi: Int) {
-        requireActivity().loadInterstitial { HotClick().invoke() }
+        requireActivity().loadInterstitial { HotClickCallback.invoke() }
 
 
 
@@ -585,12 +584,12 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
             mAudioBean = bean
             RingSetDialog(requireActivity(), bean).apply {
                 setButtonListener(object : RingSetDialog.Linstener {
-                    override fun onClickVideo() {
+                    override fun onSetRing() {
                         downloadVideo()
                     }
 
-                    override fun onClickVideoCl() {
-                        toSetCallShow(bean)
+                    override fun onSetCl() {
+                        ShowQuitDialogAction(this@RingFragment, bean).invoke()
                     }
 
                 })
@@ -780,7 +779,7 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
         getAccountInfroCallshow { id ->
             launch4 = CoroutineScope(context = Dispatchers.Main).launch {
 
-                RmSearchListFetcher(id, this@RingFragment)
+                RmSearchListFetcher(this@RingFragment, id).fetch()
 
             }
 
@@ -823,7 +822,7 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
         }
     }
 
-    private fun toRefreshSearchData(isClick: Boolean = false) {
+    fun toRefreshSearchData(isClick: Boolean = false) {
         // Online, the search result layout, recycler and refresh layout are shown, and the
         // empty-result text is hidden before the request starts.
         if (isInternetAvailable()) {
@@ -913,7 +912,7 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
 
         getAccountInfroCallshow { id ->
             launch3 = CoroutineScope(context = Dispatchers.Main).launch {
-                GetSearchListCoroutine(this@RingFragment, id)
+                loadSearchList(id)
 
             }
 

@@ -1,0 +1,5 @@
+package com.search.model
+
+class RmSearchBean {
+    var data: List<String>? = null
+}

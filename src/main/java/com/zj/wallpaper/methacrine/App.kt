@@ -1,0 +1,16 @@
+package com.zj.wallpaper.methacrine
+
+import android.app.Application
+import com.androidx.utils.PlateInsideActivityUtil
+
+class App : Application() {
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+        registerActivityLifecycleCallbacks(PlateInsideActivityUtil.getInstance())
+    }
+
+    companion object {
+        lateinit var instance: App
+    }
+}
