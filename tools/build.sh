@@ -57,7 +57,7 @@ kotlin() {
     fi
     mkdir -p "$out"
     java -cp "$t/kotlinc/*" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler \
-        -no-stdlib -no-reflect -jvm-target 11 -language-version 1.8 \
+        -nowarn -no-stdlib -no-reflect -jvm-target 11 -language-version 1.8 \
         -opt-in=kotlin.ExperimentalStdlibApi -Xskip-metadata-version-check -Xskip-prerelease-check \
         -Xnullability-annotations=@android.annotation:warn \
         -Xplugin="$(ls "$t"/kotlinc/kotlin-android-extensions-*.jar)" \

@@ -3,7 +3,7 @@ package com.zj.wallpaper.methacrine
 import android.app.Application
 import com.androidx.utils.PlateInsideActivityUtil
 
-class App : Application() {
+open class App : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
