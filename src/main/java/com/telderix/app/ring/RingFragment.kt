@@ -301,6 +301,8 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
 
             requireView().findViewById<RecyclerView>(R.id.history_recycler)
                 .setAdapter(searchMPHistoryAdapter)
+            // Shown newest first, the order the click handler below indexes.
+            arrayList.reverse()
             searchMPHistoryAdapter?.setNewInstance(arrayList as MutableList<String>)
             searchMPHistoryAdapter?.setOnItemClickListener { adapter, view, position ->
                 val historyList = searchHiUtils!!.historyList

@@ -29,3 +29,9 @@ fun waitFor(seconds: Long = 10, done: () -> Boolean) {
         Thread.sleep(20)
     }
 }
+
+/** Taps a view the way a person would, past ClickUtils' half-second guard against double taps. */
+fun tap(view: android.view.View) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    view.performClick()
+}
