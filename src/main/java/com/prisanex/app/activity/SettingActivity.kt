@@ -322,9 +322,9 @@ class SettingActivity : BaseActivity() {
     private fun deleteDirAndFile(filePath: File?) {
         filePath?.run {
             // Walks the folder recursively. A file whose path appears in the saved
-            // "CallPhoneVideo" or "CallShowRing" string ends the scan of that folder, and later
-            // entries in it are kept. File.delete() on a folder that still holds entries returns
-            // false, so such a folder stays.
+            // "CallPhoneVideo" or "CallShowRing" string is kept; every other file is deleted.
+            // File.delete() on a folder that still holds entries returns false, so such a folder
+            // stays.
             if (exists() && isDirectory) { // 判断是否是文件夹
                 for (item in listFiles()) {
                     if (item.isFile) {
@@ -332,13 +332,13 @@ class SettingActivity : BaseActivity() {
                                 "CallPhoneVideo"
                             ).contains(item.toString())
                         ) {
-                            break
+                            continue
                         }
                         if (SpUtils.getString("CallShowRing") != null && SpUtils.getString("CallShowRing").contains(
                                 item.toString()
                             )
                         ) {
-                            break
+                            continue
                         }
 
                         item.delete()
