@@ -15,12 +15,13 @@ abstract class MessageDialog(context: Context, private val message: String, priv
             setOnClickListener { dismiss() }
         }
         findViewById<TextView>(R.id.dialog_sure).setOnClickListener {
-            onSure()
+            sure?.invoke()
             dismiss()
         }
     }
 
-    abstract fun onSure()
+    /** What confirming does; each dialog sets it from its own listener. */
+    protected var sure: (() -> Unit)? = null
 
     override fun getContentViewId() = R.layout.dialog_message
 

@@ -12,14 +12,8 @@ class AccountDeleteDialog(context: Context, type: Int) :
         fun onClickAgree()
     }
 
-    private var listen: OnClickListen? = null
-
     fun setSurekListen(listen: OnClickListen) {
-        this.listen = listen
-    }
-
-    override fun onSure() {
-        listen?.onClickAgree()
+        sure = listen::onClickAgree
     }
 }
 
@@ -28,14 +22,8 @@ class AgreementRevokeDialog(context: Context) : MessageDialog(context, context.g
         fun onClickSure()
     }
 
-    private var listen: OnClickListen? = null
-
     fun setSureListen(listen: OnClickListen) {
-        this.listen = listen
-    }
-
-    override fun onSure() {
-        listen?.onClickSure()
+        sure = listen::onClickSure
     }
 }
 

@@ -11,13 +11,7 @@ class TipDialog(context: Context, type: Int = 0) :
         fun onClick()
     }
 
-    private var listener: Linstener? = null
-
     fun setSureListener(listener: Linstener) {
-        this.listener = listener
-    }
-
-    override fun onSure() {
-        listener?.onClick()
+        sure = listener::onClick
     }
 }

@@ -8,13 +8,7 @@ class DeleteNotebookDialog(context: Context, message: String) : MessageDialog(co
         fun delete()
     }
 
-    private var listener: OnClickListener? = null
-
     fun setOnDeleteListener(listener: OnClickListener) {
-        this.listener = listener
-    }
-
-    override fun onSure() {
-        listener?.delete()
+        sure = listener::delete
     }
 }

@@ -9,17 +9,9 @@ class ClearDustbinDialog(context: Context) : MessageDialog(context, context.getS
         fun sure()
     }
 
-    private var listener: OnSelectQuitListener? = null
-
     fun setOnSelectButtonListener(listener: OnSelectQuitListener) {
-        this.listener = listener
-    }
-
-    override fun onSure() {
-        listener?.sure()
+        sure = listener::sure
     }
 }
 
-class ClearDoneDialog(context: Context) : MessageDialog(context, context.getString(R.string.dustbin_clear_done), false) {
-    override fun onSure() {}
-}
+class ClearDoneDialog(context: Context) : MessageDialog(context, context.getString(R.string.dustbin_clear_done), false)
