@@ -126,6 +126,9 @@ class RingListActivity : BaseActivity(), MediaPlayer.OnCompletionListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 this@RingListActivity.loadInterstitial {}
                 from=0;
+                if (isPlaying()) {
+                    pause()
+                }
                 toRefreshGetData()
             }
 

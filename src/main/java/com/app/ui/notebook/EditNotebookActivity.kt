@@ -204,8 +204,8 @@ class EditNotebookActivity:BaseActivity() {
 
     fun toAddNotebook() {
         // Saving the id here is what lets the next new entry take diaryId + 1. Editing an existing
-        // entry writes that entry's id back too.
-        SpUtils.set("photo_studio_id",diaryId)
+        // entry leaves it as it is, so a later new entry takes no id in use.
+        if (notebookBean?.id == 0) SpUtils.set("photo_studio_id",diaryId)
         // Every field is copied onto the shared bean before insertNotebook. The insert runs only
         // when a bean was supplied.
         notebookBean?.id = diaryId

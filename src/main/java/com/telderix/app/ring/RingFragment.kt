@@ -524,7 +524,7 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
 
         // Tapping the hot item that is already playing stops it. Any other tap plays the tapped
         // item.
-        if (isPlaying && mHotPosition == posi) {
+        if (isPlaying && type == 2 && mHotPosition == posi) {
             pause()
             for (data in ringHotList) {
                 data.isPlaying = false

@@ -16,7 +16,7 @@ class RingListListener(private val fragment: RingFragment) : RingListAdapter.Lin
         fragment.requireActivity().loadInterstitial {
 
         }
-        if (fragment.isPlaying && fragment.mNewPosition == position) {
+        if (fragment.isPlaying && fragment.type == 0 && fragment.mNewPosition == position) {
             fragment.pause()
             fragment.ringNewList.forEach {
                 it.isPlaying = false

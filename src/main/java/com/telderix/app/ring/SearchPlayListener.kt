@@ -6,7 +6,7 @@ import com.telderix.app.ring.bean.RingBean
 class SearchPlayListener(private val owner: RingFragment) : RingListAdapter.Linstener {
     override fun onPlay(position: Int, bean: RingBean.Data) {
         // Tapping the row that is already playing pauses it and clears every playing flag.
-        if (owner.isPlaying && owner.mSearchPosition == position) {
+        if (owner.isPlaying && owner.type == 1 && owner.mSearchPosition == position) {
             owner.pause()
 
             owner.searchList.forEach { it.isPlaying = false }

@@ -134,6 +134,31 @@ class NotebookTest {
     }
 
     @Test
+    fun aNewNoteAfterAnEditTakesAFreshId() {
+        listOf("一", "二", "三").forEach { addNote(it) }
+        row(2).performClick()
+        tap(openEditor().findViewById(R.id.yqek))
+        addNote("四")
+        assertEquals(listOf(1 to "一", 2 to "二", 3 to "三", 4 to "四"), NotebookManager.notebookList.map { it.id to it.title })
+    }
+
+    @Test
+    fun editModeMarksAreNotSavedWithANote() {
+        listOf("一", "二").forEach { addNote(it) }
+        tap(find(R.id.wgktkkt_lhbp))
+        row(0).findViewById<ImageView>(R.id.piztnw).performClick()
+        row(0).performClick()
+        tap(openEditor().findViewById(R.id.yqek))
+        assertEquals(View.GONE, row(0).findViewById<View>(R.id.piztnw).visibility)
+        tap(find(R.id.wgktkkt_lhbp))
+        assertEquals("已选0个", find<TextView>(R.id.tkvyy_uijka).text)
+        row(1).findViewById<ImageView>(R.id.piztnw).performClick()
+        tap(find(R.id.qauy))
+        (ShadowDialog.getLatestDialog() as DeleteNotebookDialog).findViewById<TextView>(R.id.dialog_sure).performClick()
+        assertEquals(listOf("二"), NotebookManager.notebookList.map { it.title })
+    }
+
+    @Test
     fun editModeSelectsAndDeletes() {
         listOf("一", "二", "三").forEach { addNote(it) }
         tap(find(R.id.wgktkkt_lhbp))

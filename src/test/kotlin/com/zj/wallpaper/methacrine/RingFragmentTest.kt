@@ -126,13 +126,16 @@ class RingFragmentTest {
 
     @Test
     fun tappingRingPlaysItAloneThenPauses() {
-        ring.hotClick(1)
-        waitFor { ring.isPlaying }
-        assertEquals(listOf(false, true, false), ring.ringHotList.map { it.isPlaying })
-        row(ringRows(), 2).performClick()
-        waitFor { ring.isPlaying }
-        assertEquals(listOf(2), ring.ringNewList.indices.filter { ring.ringNewList[it].isPlaying })
-        assertTrue(ring.ringHotList.none { it.isPlaying })
+        repeat(2) {
+            ring.hotClick(1)
+            assertEquals(listOf(false, true, false), ring.ringHotList.map { it.isPlaying })
+            assertTrue(ring.ringNewList.none { it.isPlaying })
+            waitFor { ring.isPlaying }
+            row(ringRows(), 2).performClick()
+            assertEquals(listOf(2), ring.ringNewList.indices.filter { ring.ringNewList[it].isPlaying })
+            assertTrue(ring.ringHotList.none { it.isPlaying })
+            waitFor { ring.isPlaying }
+        }
         row(ringRows(), 2).performClick()
         assertFalse(ring.isPlaying)
         assertTrue(ring.ringNewList.none { it.isPlaying })

@@ -68,6 +68,7 @@ class RingListActivityTest {
 
     private fun RingListActivity.row(position: Int): View {
         val list = findViewById<RecyclerView>(R.id.ebwny)
+        list.scrollToPosition(position)
         waitFor { list.findViewHolderForAdapterPosition(position) != null }
         return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
@@ -133,6 +134,24 @@ class RingListActivityTest {
         controller.pause()
         assertFalse(list.isPlaying())
         assertTrue(list.rings().none { it.isPlaying })
+    }
+
+    @Test
+    fun refreshWhilePlayingPastThePageStopsIt() {
+        val controller = openFrom(R.id.first_entry_layout)
+        val list = controller.get()
+        waitFor { list.rings().size == 20 }
+        assertTrue(list.nextPage())
+        waitFor { list.rings().size == 40 }
+        list.row(25).performClick()
+        waitFor { list.isPlaying() }
+        val layout = list.findViewById<SmartRefreshLayout>(R.id.whmlvha)
+        waitFor { layout.state == RefreshState.None }
+        assertTrue(layout.autoRefresh())
+        waitFor { list.rings().size == 20 }
+        assertFalse(list.isPlaying())
+        assertTrue(list.rings().none { it.isPlaying })
+        controller.pause().stop().destroy()
     }
 
     @Test
