@@ -1,6 +1,8 @@
 // Stand-in for the outside ring API server behind ApiClient(2): serves the four calls the app
-// makes from stubs/ring-api/data.json, plus the audio and image files that data names.
-// Run: mvn -q compile exec:java -Dexec.mainClass=com.ringapi.RingApiServer [-Dexec.args="8866"]
+// makes from stubs/ring-api/data.json, plus the audio and image files that data names. It also
+// stands in for the wallpaper image server (the setting wallpaper_base_url): /bizhi/<category>/<n>.jpg
+// from the placeholder images in stubs/wallpaper/; any other path answers 404.
+// Run: mvn -q compile exec:java -Dexec.mainClass=com.ringapi.RingApiServer [-Dring.api.port=8866]
 package com.ringapi
 
 import com.google.gson.Gson
@@ -11,7 +13,7 @@ import java.io.File
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 
-class RingApiServer(private val dir: File, port: Int) {
+class RingApiServer(private val dir: File, port: Int, private val wallpapers: File = File(dir.parentFile, "wallpaper")) {
     private val gson = Gson()
     private val data = gson.fromJson(File(dir, "data.json").readText(), JsonObject::class.java)
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
@@ -38,9 +40,10 @@ class RingApiServer(private val dir: File, port: Int) {
             .associate { URLDecoder.decode(it.substringBefore("="), "UTF-8") to URLDecoder.decode(it.substringAfter("="), "UTF-8") }
         val base = "http://${exchange.requestHeaders.getFirst("Host")}/"
         when {
-            path.startsWith("/files/") -> {
-                val file = File(dir, path.removePrefix("/"))
-                if (file.isFile) send(exchange, 200, if (file.name.endsWith(".png")) "image/png" else "audio/wav", file.readBytes())
+            path.startsWith("/files/") || path.startsWith("/bizhi/") -> {
+                val file = File(if (path.startsWith("/files/")) dir else wallpapers, path.removePrefix("/"))
+                val type = mapOf("png" to "image/png", "jpg" to "image/jpeg").getOrDefault(file.extension, "audio/wav")
+                if (file.isFile) send(exchange, 200, type, file.readBytes())
                 else send(exchange, 404, "text/plain", "no such file".toByteArray())
             }
             path == "/columns/sub" -> {
@@ -95,8 +98,9 @@ class RingApiServer(private val dir: File, port: Int) {
     companion object {
         @JvmStatic
         fun main(args: Array<String>) {
-            val server = RingApiServer(File("stubs/ring-api"), args.firstOrNull()?.toInt() ?: 8866).start()
-            println("ring API stand-in on http://127.0.0.1:${server.port}/")
+            val port = System.getProperty("ring.api.port")?.toInt() ?: 8866
+            val server = RingApiServer(File("stubs/ring-api"), port).start()
+            println("ring API and wallpaper stand-in on http://127.0.0.1:${server.port}/")
         }
     }
 }

@@ -160,8 +160,12 @@ class WallpaperFragment : BaseFragment() {
     }
 }
 
-/** The wallpaper table: six images for each of the five categories. */
+/**
+ * The wallpaper table: six images for each of the five categories, under the setting
+ * "wallpaper_base_url" when set, else the image server's own address.
+ */
 internal fun initWallpaperImage(): List<WallpaperBean> {
+    val base = SpUtils.getString("wallpaper_base_url").ifEmpty { "https://wallpaper-cdn.example/" }
     val wallpaperList = ArrayList<WallpaperBean>()
     // The range 1 until 7 yields images 1..6, so each category gets 6 entries and the full
     // list holds 30. The first argument matches the category's position in the top list.
@@ -172,7 +176,7 @@ internal fun initWallpaperImage(): List<WallpaperBean> {
                 0,
                 i,
                 "护眼",
-                "https://wallpaper-cdn.example/bizhi/eye/${i}.jpg"
+                "${base}bizhi/eye/${i}.jpg"
             )
         )
     }
@@ -183,7 +187,7 @@ internal fun initWallpaperImage(): List<WallpaperBean> {
                 1,
                 i,
                 "城市",
-                "https://wallpaper-cdn.example/bizhi/city/${i}.jpg"
+                "${base}bizhi/city/${i}.jpg"
             )
         )
     }
@@ -194,7 +198,7 @@ internal fun initWallpaperImage(): List<WallpaperBean> {
                 2,
                 i,
                 "美食",
-                "https://wallpaper-cdn.example/bizhi/delicacy/${i}.jpg"
+                "${base}bizhi/delicacy/${i}.jpg"
             )
         )
     }
@@ -205,7 +209,7 @@ internal fun initWallpaperImage(): List<WallpaperBean> {
                 3,
                 i,
                 "风景",
-                "https://wallpaper-cdn.example/bizhi/landscape/${i}.jpg"
+                "${base}bizhi/landscape/${i}.jpg"
             )
         )
     }
@@ -216,7 +220,7 @@ internal fun initWallpaperImage(): List<WallpaperBean> {
                 4,
                 i,
                 "萌宠",
-                "https://wallpaper-cdn.example/bizhi/animal/${i}.jpg"
+                "${base}bizhi/animal/${i}.jpg"
             )
         )
     }

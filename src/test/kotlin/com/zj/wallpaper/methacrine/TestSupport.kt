@@ -8,13 +8,14 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.time.Duration
 
-/** The ring API stand-in on a loopback port, with the app's setting pointed at it. */
+/** The ring API and wallpaper stand-in on a loopback port, with the app's settings pointed at it. */
 class RingServerRule : ExternalResource() {
     lateinit var server: RingApiServer
 
     override fun before() {
         server = RingApiServer(File("stubs/ring-api"), 0).start()
         SpUtils.set("ring_api_base_url", "http://127.0.0.1:${server.port}/")
+        SpUtils.set("wallpaper_base_url", "http://127.0.0.1:${server.port}/")
     }
 
     override fun after() = server.stop()

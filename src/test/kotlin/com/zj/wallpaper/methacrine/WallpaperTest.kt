@@ -3,9 +3,11 @@ package com.zj.wallpaper.methacrine
 import android.app.WallpaperManager
 import android.content.Context
 import android.content.pm.PackageManager
+import android.graphics.drawable.BitmapDrawable
 import android.net.ConnectivityManager
 import android.view.KeyEvent
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.app.ui.wallpaper.WallpaperListActivity
@@ -53,13 +55,22 @@ class WallpaperTest {
     @Suppress("UNCHECKED_CAST")
     private fun RecyclerView.beans() = (adapter as com.chad.library.adapter.base.BaseQuickAdapter<WallpaperBean, *>).data
 
-    /** A wallpaper whose image the ring API stand-in serves. */
-    private fun bean() = WallpaperBean(0, 1, "护眼", "http://127.0.0.1:${ringServer.server.port}/files/cover2.png")
-
-    private fun openDetail(bean: WallpaperBean): WallpaperDetailActivity {
-        val host = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
-        WallpaperDetailActivity.actionStart(host, bean)
+    /** Opens the detail of the wallpaper at [position] of the grid [images], as a tap does from [host]. */
+    private fun openDetail(host: android.app.Activity, images: RecyclerView, position: Int): WallpaperDetailActivity {
+        images.row(position).performClick()
         return Robolectric.buildActivity(WallpaperDetailActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+    }
+
+    private fun ImageView.loaded(): Boolean = drawable is BitmapDrawable
+
+    /** Downloads the detail's wallpaper through its button, storage permission granted. */
+    private fun download(detail: WallpaperDetailActivity) {
+        tap(detail.findViewById(R.id.qousqd_hcdebjo))
+        val asked = shadowOf(detail).lastRequestedPermission
+        grantStorage()
+        detail.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+            IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+        waitFor { ShadowToast.getTextOfLatestToast() == "保存成功" }
     }
 
     private fun grantStorage() = shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -74,10 +85,13 @@ class WallpaperTest {
         assertEquals(listOf(true, false, false, false, false), types.beans().map { it.selected })
         assertEquals(6, images.beans().size)
         assertTrue(images.beans().all { it.name == "护眼" })
+        assertEquals("http://127.0.0.1:${ringServer.server.port}/bizhi/eye/1.jpg", images.beans()[0].url)
+        waitFor { (0..5).all { images.row(it).findViewById<ImageView>(R.id.wallpaper_image).loaded() } }
         types.row(3).performClick()
         assertEquals(listOf(false, false, false, true, false), types.beans().map { it.selected })
         assertEquals((1..6).toList(), images.beans().map { it.index })
         assertTrue(images.beans().all { it.name == "风景" })
+        waitFor { images.row(0).findViewById<ImageView>(R.id.wallpaper_image).loaded() }
     }
 
     @Test
@@ -93,44 +107,35 @@ class WallpaperTest {
         val grid = list.findViewById<RecyclerView>(R.id.wallpaper_list)
         assertEquals(6, grid.beans().size)
         assertTrue(grid.beans().all { it.name == "美食" })
-        grid.row(5).performClick()
-        assertEquals(WallpaperDetailActivity::class.java.name, shadowOf(list).nextStartedActivity.component?.className)
+        val detail = openDetail(list, grid, 5)
+        waitFor { detail.findViewById<ImageView>(R.id.saenm_apske).loaded() }
+        download(detail)
+        assertTrue(File(PhotoUtils.getPhotoSavePath(grid.beans()[5].url)).length() > 0)
+        assertTrue(grid.beans()[5].url.endsWith("/bizhi/delicacy/6.jpg"))
     }
 
     @Test
-    fun downloadSavesTheImageOnce() {
+    fun aGridImageDownloadsOnceAndBecomesTheWallpaper() {
         val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val network = connectivity.activeNetworkInfo
-        val bean = bean()
-        val detail = openDetail(bean)
+        val home = openTab()
+        val images = home.findViewById<RecyclerView>(R.id.tbgfh)
+        val detail = openDetail(home, images, 0)
+        val bean = images.beans()[0]
+        tap(detail.findViewById(R.id.xyqkyup))
+        assertEquals("请下载后再来设置哦", ShadowToast.getTextOfLatestToast())
         val download = detail.findViewById<View>(R.id.qousqd_hcdebjo)
         assertEquals(View.VISIBLE, download.visibility)
         shadowOf(connectivity).setActiveNetworkInfo(null)
         tap(download)
         assertEquals("网络连接异常！", ShadowToast.getTextOfLatestToast())
         shadowOf(connectivity).setActiveNetworkInfo(network)
-        tap(download)
-        val asked = shadowOf(detail).lastRequestedPermission
-        grantStorage()
-        detail.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-            IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
-        waitFor { ShadowToast.getTextOfLatestToast() == "保存成功" }
+        download(detail)
+        assertEquals("100%", detail.findViewById<TextView>(R.id.lbqhqy).text)
         assertEquals(View.GONE, download.visibility)
-        assertTrue(File(PhotoUtils.getPhotoSavePath(bean.url)).length() > 0)
-        assertEquals(View.GONE, openDetail(bean).findViewById<View>(R.id.qousqd_hcdebjo).visibility)
-    }
+        assertEquals(File("stubs/wallpaper/bizhi/eye/1.jpg").length(), File(PhotoUtils.getPhotoSavePath(bean.url)).length())
+        assertEquals(View.GONE, openDetail(home, images, 0).findViewById<View>(R.id.qousqd_hcdebjo).visibility)
 
-    @Test
-    fun setsTheDownloadedImageAsWallpaper() {
-        grantStorage()
-        val bean = bean()
-        val before = openDetail(bean)
-        tap(before.findViewById(R.id.xyqkyup))
-        assertEquals("请下载后再来设置哦", ShadowToast.getTextOfLatestToast())
-        val file = File(PhotoUtils.getPhotoSavePath(bean.url))
-        file.parentFile!!.mkdirs()
-        File("stubs/ring-api/files/cover2.png").copyTo(file)
-        val detail = openDetail(bean)
         tap(detail.findViewById(R.id.xyqkyup))
         detail.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         detail.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
@@ -142,7 +147,8 @@ class WallpaperTest {
 
     @Test
     fun aFailedSetSaysSoAndStays() {
-        val detail = openDetail(bean())
+        val home = openTab()
+        val detail = openDetail(home, home.findViewById(R.id.tbgfh), 0)
         detail.findViewById<View>(R.id.krtlgx).isEnabled = false
         EventBus.getDefault().post(MessageEvent.getInstance("to_error"))
         assertEquals("设置失败", ShadowToast.getTextOfLatestToast())
