@@ -44,7 +44,7 @@ import com.zj.wallpaper.methacrine.R
 
 import java.io.IOException
 import java.util.UUID
-import java.util.concurrent.TimeoutException
+import java.net.SocketTimeoutException
 
 import javax.net.ssl.SSLHandshakeException
 
@@ -201,6 +201,7 @@ class RingListActivity : BaseActivity(), MediaPlayer.OnCompletionListener {
                         }
                         cloumnSub=list
                         cloumnSub?.get(0)!!.isSelected=true;
+                        mSubPosition=0
                         subId=cloumnSub?.get(0)!!.id
                         columnMPSubAdapter?.setNewInstance(cloumnSub as MutableList<ColumnBean.Data.Col>?)
                         getDataList()
@@ -228,7 +229,7 @@ class RingListActivity : BaseActivity(), MediaPlayer.OnCompletionListener {
                 } catch (e: Exception) {
                     // Only timeout and TLS handshake failures switch to the no-network view. Other
                     // errors leave the screen as it was.
-                    if (e is TimeoutException || e is SSLHandshakeException) {
+                    if (e is SocketTimeoutException || e is SSLHandshakeException) {
                         whmlvha?.setVisibility(View.GONE)
                         tmtyyrw.visibility=View.VISIBLE
                         hbbpymb.visibility=View.GONE

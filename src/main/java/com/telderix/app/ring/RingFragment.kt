@@ -55,7 +55,7 @@ import com.umeng.analytics.MobclickAgent
 import com.zj.wallpaper.methacrine.R
 import java.io.IOException
 import java.util.Collections
-import java.util.concurrent.TimeoutException
+import java.net.SocketTimeoutException
 import javax.net.ssl.SSLHandshakeException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -225,8 +225,8 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
             this.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
                 override fun onLoadMore(refreshLayout: RefreshLayout) {
                     requireActivity().loadInterstitial { NoOpLoadMoreAction2.invoke() }
-                    // searchFrom is the search page index. It is reset to 0 on refresh and when
-                    // the search box is cleared.
+                    // searchFrom is the search page index. It is reset to 0 on refresh, on each new
+                    // search and when the search box is cleared.
                     searchFrom++
                     status = "search"
                     toRefreshSearchData()
@@ -395,6 +395,7 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
                                         .setAdapter(searchMPHistoryAdapter)
                                 }
                                 status = "editText"
+                                searchFrom = 0
                                 if (isPlaying) {
                                     pause()
                                 }
@@ -760,7 +761,7 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
     fun toException(e: Exception) {
         // Only timeouts and SSL handshake failures switch to the no-network layout. Other
         // exceptions leave the current layout as it is.
-        if (e is TimeoutException || e is SSLHandshakeException) {
+        if (e is SocketTimeoutException || e is SSLHandshakeException) {
             requireView().findViewById<SmartRefreshLayout>(R.id.ring_refresh_layout).visibility =
                 View.GONE
             requireView().findViewById<RelativeLayout>(R.id.search_result_layout).visibility =
@@ -937,6 +938,7 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
         searchMPHistoryAdapter?.setNewInstance(arrayList)
         searchMPHistoryAdapter?.notifyDataSetChanged()
         status = "history"
+        searchFrom = 0
         if (isPlaying) {
             pause()
         }

@@ -39,6 +39,7 @@ class RmSearchItemClick(
                 owner.searchMPHistoryAdapter
         }
         owner.status = "flow"
+        owner.searchFrom = 0
         // Playback is paused before the search results are refreshed.
         if (owner.isPlaying) {
             owner.pause()

@@ -43,6 +43,8 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.net.InetAddress
+import java.net.ServerSocket
 
 @RunWith(RobolectricTestRunner::class)
 class RingFragmentTest {
@@ -188,6 +190,17 @@ class RingFragmentTest {
     }
 
     @Test
+    fun aNewSearchStartsAtItsFirstPage() {
+        openSearch()
+        search("铃声")
+        waitFor { ring.searchList.size == 20 }
+        assertTrue(loadMore(view(R.id.search_refresh_layout)))
+        waitFor { ring.searchList.size > 20 }
+        search("王一鸣")
+        waitFor { ring.searchList.isNotEmpty() && ring.searchList.all { it.singer == "王一鸣" } }
+    }
+
+    @Test
     fun historyKeepsOneEntryPerWordNewestLast() {
         val history = SearchHistoryUtils()
         listOf("a", "b", "a", "c").forEach { history.insertHistory(it) }
@@ -256,6 +269,15 @@ class RingFragmentTest {
         tap(view<TextView>(R.id.retry_text))
         assertTrue(visible(R.id.search_result_layout))
         waitFor { ring.searchList.isNotEmpty() }
+    }
+
+    @Test
+    fun aServerThatNeverAnswersShowsRetry() {
+        ServerSocket(0, 50, InetAddress.getLoopbackAddress()).use { silent ->
+            SpUtils.set("ring_api_base_url", "http://127.0.0.1:${silent.localPort}/")
+            refresh(view(R.id.ring_refresh_layout))
+            waitFor(20) { visible(R.id.no_network_layout) }
+        }
     }
 
     @Test

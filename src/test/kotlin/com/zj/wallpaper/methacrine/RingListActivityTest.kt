@@ -116,6 +116,18 @@ class RingListActivityTest {
         tabs.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
         assertEquals("317137", list.subId)
         assertEquals(13, list.rings().size)
+
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val online = connectivity.activeNetworkInfo
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+        assertTrue(list.findViewById<SmartRefreshLayout>(R.id.whmlvha).autoRefresh())
+        waitFor { list.findViewById<View>(R.id.tmtyyrw).visibility == View.VISIBLE }
+        shadowOf(connectivity).setActiveNetworkInfo(online)
+        tap(list.findViewById(R.id.ojsan))
+        waitFor { tabs.adapter!!.itemCount > 0 && list.rings().size == 20 }
+        waitFor { tabs.findViewHolderForAdapterPosition(2) != null }
+        tabs.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        waitFor { list.rings().size == 13 }
     }
 
     @Test

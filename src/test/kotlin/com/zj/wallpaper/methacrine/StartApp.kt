@@ -32,8 +32,8 @@ class StartApp {
     fun start() {
         val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         waitFor { (activity.findViewById<RecyclerView>(R.id.ring_recycler).adapter?.itemCount ?: 0) > 0 }
-        Thread.sleep(1000)
-        waitFor { true }
+        val drawAt = System.currentTimeMillis() + 2000
+        waitFor { System.currentTimeMillis() > drawAt }
         val root = activity.window.decorView
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
