@@ -124,7 +124,7 @@ class RingListActivityTest {
         waitFor { list.findViewById<View>(R.id.tmtyyrw).visibility == View.VISIBLE }
         shadowOf(connectivity).setActiveNetworkInfo(online)
         tap(list.findViewById(R.id.ojsan))
-        waitFor { tabs.adapter!!.itemCount > 0 && list.rings().size == 20 }
+        waitFor { list.rings().size == 20 }
         waitFor { tabs.findViewHolderForAdapterPosition(2) != null }
         tabs.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
         waitFor { list.rings().size == 13 }
