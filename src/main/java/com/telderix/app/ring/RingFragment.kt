@@ -609,6 +609,7 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
 
         // Download callbacks that touch views go through ThreadUtils.runOnUiThread.
         // onAlreadyDownload is the exception: it calls toRing directly.
+        // The others do nothing once the view is gone (the screen was left mid-download).
         DownloadUtils.downloadAudioUrl(
             mAudioBean?.audiourl,
             object : DownloadListener {
@@ -624,6 +625,7 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
                 override fun onStart(downloadTask: DownloadTask?) {
                     LogUtils.d("download onStart")
                     ThreadUtils.runOnUiThread {
+                        if (view == null) return@runOnUiThread
                         requireView().findViewById<LinearLayout>(R.id.download_progress_layout).visibility =
                             View.VISIBLE
 
@@ -633,6 +635,7 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
                 override fun onDownloading(downloadTask: DownloadTask?) {
                     LogUtils.d("download onDownloading")
                     ThreadUtils.runOnUiThread {
+                        if (view == null) return@runOnUiThread
                         // The percent is truncated, not rounded. For example, 42.7 shows as "42%".
                         requireView().findViewById<TextView>(R.id.download_percent_text).text =
                             "${downloadTask?.percent?.toInt()}%"
@@ -663,6 +666,7 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
                 override fun onCompleted(downloadTask: DownloadTask?) {
                     LogUtils.d("download onCompleted")
                     ThreadUtils.runOnUiThread {
+                        if (view == null) return@runOnUiThread
                         requireView().findViewById<LinearLayout>(R.id.download_progress_layout).visibility =
                             View.GONE
                         toRing()
@@ -672,6 +676,7 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
                 override fun onError(downloadTask: DownloadTask?, errorCode: Int) {
                     LogUtils.d("download onError")
                     ThreadUtils.runOnUiThread {
+                        if (view == null) return@runOnUiThread
                         // The toast only appears when the device is offline. Other download errors
                         // just hide the progress layout.
                         val isNetWork = isInternetAvailable()
@@ -951,7 +956,7 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
         // When the fragment is hidden, playback stops and search mode is left. The fragment is
         // shown again on the ring list.
         if (hidden) {
-            if (isPlaying) {
+            if (isPlaying || isPreparing()) {
                 pause()
                 // onCompletion is called by hand here so the paused item's playing icon resets,
                 // just as if the sound had ended.
@@ -963,7 +968,7 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
 
     override fun onPause() {
         super.onPause()
-        if (isPlaying) {
+        if (isPlaying || isPreparing()) {
             pause()
             // Same manual reset as onHiddenChanged: the item leaving the screen must not keep
             // showing a playing icon after the pause.
@@ -976,9 +981,16 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
     override fun onDestroyView() {
         if (isPlaying) {
             pause()
-            // The player reference is only dropped when the player was playing at this point.
-            mMideaPlayer = null
         }
+        // The player goes with the view (initView makes a new one), and so do the requests still
+        // running for it.
+        mMideaPlayer?.release()
+        mMideaPlayer = null
+        launch1?.cancel()
+        launch2?.cancel()
+        launch3?.cancel()
+        launch4?.cancel()
+        launch5?.cancel()
         // Stops the banner loop before the view goes away. The runnable calls requireView(), which
         // throws once the fragment has no view.
         run?.let { handler.removeCallbacks(it) }
@@ -996,9 +1008,11 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
     var status="ring"
 
     fun pause() {
-        // MediaPlayer.pause() is not valid while prepareAsync is still running, so nothing happens
-        // until the prepared listener has started playback.
+        // MediaPlayer.pause() is not valid while prepareAsync is still running, so a ring that is
+        // still buffering is reset instead: its prepared listener then never starts it.
         if (isPreparing()) {
+            mMideaPlayer?.reset()
+            isPreparing = false
             return
         }
         if (!isPlaying) {
@@ -1061,17 +1075,18 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
      * type records which list owns the current sound: 0 for ringNewList, 1 for searchList, 2 for
      * ringHotList. Only that list's item at its stored position loses its playing flag and gets
      * redrawn.
+     * A list reloaded since may be shorter and no longer hold that position.
      */
     override fun onCompletion(mp: MediaPlayer?) {
         when (type) {
             0 -> {
-                ringNewList[mNewPosition].isPlaying = false
+                ringNewList.getOrNull(mNewPosition)?.isPlaying = false
 
                 ringListAdapter?.notifyDataSetChanged()
 
             }
             1 -> {
-                searchList[mSearchPosition].isPlaying = false
+                searchList.getOrNull(mSearchPosition)?.isPlaying = false
                 newSearchAdapter?.notifyDataSetChanged()
 
             }

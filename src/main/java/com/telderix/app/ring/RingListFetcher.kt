@@ -53,6 +53,9 @@ class RingListFetcher(
             }
             owner.ringListAdapter?.setButtonListener(RingListListener(owner))
         } catch (e: Exception) {
+            // With the view destroyed (the request may have been cancelled with it) there is
+            // nothing left to finish or show.
+            if (owner.view == null) return
             // The indicator must also be finished on failure, or it keeps spinning.
             if (owner.from == 0) {
                 owner.view!!

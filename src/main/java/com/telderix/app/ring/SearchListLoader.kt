@@ -17,7 +17,9 @@ import java.util.UUID
 suspend fun RingFragment.loadSearchList(keyword: String) {
     try {
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.search_recycler)
-        recyclerView.layoutManager = GridLayoutManager(requireContext(), 3, RecyclerView.VERTICAL, false)
+        // A new layout manager starts at the top, so only a fresh search gets one; a further page
+        // keeps the scroll position.
+        if (searchFrom == 0) recyclerView.layoutManager = GridLayoutManager(requireContext(), 3, RecyclerView.VERTICAL, false)
         val map= HashMap<String, Any>()
         map["a"]=keyword
         map["w"]=searchContent!!
@@ -60,6 +62,9 @@ suspend fun RingFragment.loadSearchList(keyword: String) {
         }
         newSearchAdapter?.setButtonListener(SearchPlayListener(this))
     }catch (e:Exception){
+        // With the view destroyed (the request may have been cancelled with it) there is nothing
+        // left to stop or show.
+        if (view == null) return
         // The indicator is stopped on failure too, so it never keeps spinning.
         if (searchFrom==0){
             requireView().findViewById<SmartRefreshLayout>(R.id.search_refresh_layout)?.finishRefresh()

@@ -5,6 +5,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Environment
+import android.os.Looper
 import android.os.Process
 import android.provider.Settings
 import android.view.View
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowNetworkInfo
@@ -45,19 +47,22 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.InetAddress
 import java.net.ServerSocket
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class RingFragmentTest {
     @get:Rule
     val ringServer = RingServerRule()
 
+    private lateinit var controller: ActivityController<HomeActivity>
     private lateinit var activity: HomeActivity
     private lateinit var ring: RingFragment
 
     @Before
     fun open() {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
-        activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        activity = controller.get()
         ring = activity.supportFragmentManager.fragments.single() as RingFragment
         waitFor { ringRows().adapter!!.itemCount > 0 && ring.ringHotList.size == 3 }
     }
@@ -146,6 +151,12 @@ class RingFragmentTest {
         activity.findViewById<TextView>(R.id.tab_wallpaper).performClick()
         assertFalse(ring.isPlaying)
         assertTrue(ring.ringNewList.none { it.isPlaying })
+        activity.findViewById<TextView>(R.id.tab_ring).performClick()
+        row(ringRows(), 4).performClick()
+        activity.findViewById<TextView>(R.id.tab_wallpaper).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertFalse(ring.isPlaying)
+        assertTrue(ring.ringNewList.none { it.isPlaying })
     }
 
     @Test
@@ -194,8 +205,11 @@ class RingFragmentTest {
         openSearch()
         search("铃声")
         waitFor { ring.searchList.size == 20 }
+        val results = view<RecyclerView>(R.id.search_recycler)
+        results.scrollToPosition(19)
         assertTrue(loadMore(view(R.id.search_refresh_layout)))
         waitFor { ring.searchList.size > 20 }
+        waitFor { results.findViewHolderForAdapterPosition(19) != null }
         search("王一鸣")
         waitFor { ring.searchList.isNotEmpty() && ring.searchList.all { it.singer == "王一鸣" } }
     }
@@ -278,6 +292,32 @@ class RingFragmentTest {
             refresh(view(R.id.ring_refresh_layout))
             waitFor(20) { visible(R.id.no_network_layout) }
         }
+    }
+
+    @Test
+    fun leavingTheScreenMidRequestOrDownload() {
+        val crashes = mutableListOf<Throwable>()
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }
+        ServerSocket(0, 50, InetAddress.getLoopbackAddress()).use { silent ->
+            silent.soTimeout = 5000
+            SpUtils.set("ring_api_base_url", "http://127.0.0.1:${silent.localPort}/")
+            refresh(view(R.id.ring_refresh_layout))
+            openSearch()
+            search("晚风")
+            shadowOf(Looper.getMainLooper()).idle()
+            val requests = List(3) { silent.accept() }
+            val player = playerOf(ring)
+            val ringFile = File(DownloadUtils.getRingSavePath(ring.ringNewList[1].audiourl))
+            ring.toSettingCLorRing(ring.ringNewList[1])
+            (ShadowDialog.getLatestDialog() as RingSetDialog).findViewById<TextView>(R.id.ring_set_ring).performClick()
+            controller.pause().stop().destroy()
+            requests.forEach { it.use { request -> request.soTimeout = 5000; request.getInputStream().readBytes() } }
+            waitFor { ringFile.exists() }
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).state)
+        }
+        Thread.currentThread().setUncaughtExceptionHandler(null)
+        assertEquals(emptyList<Throwable>(), crashes)
     }
 
     @Test

@@ -31,6 +31,10 @@ fun waitFor(seconds: Long = 10, done: () -> Boolean) {
     }
 }
 
+/** The player that [screen] keeps to itself. */
+fun playerOf(screen: Any) =
+    screen.javaClass.getDeclaredField("mMideaPlayer").apply { isAccessible = true }.get(screen) as android.media.MediaPlayer
+
 /** Taps a view the way a person would, past ClickUtils' half-second guard against double taps. */
 fun tap(view: android.view.View) {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
