@@ -485,8 +485,10 @@ class RingListActivity : BaseActivity(), MediaPlayer.OnCompletionListener {
     override fun onDestroy() {
         if (isPlaying()) {
             pause()
-            mMideaPlayer = null
         }
+        // The player is released whether or not it plays.
+        mMideaPlayer?.release()
+        mMideaPlayer = null
         launch1?.cancel()
         launch2?.cancel()
         super.onDestroy()
@@ -499,15 +501,19 @@ class RingListActivity : BaseActivity(), MediaPlayer.OnCompletionListener {
     override fun onPause() {
         super.onPause()
         SpUtils.set("isFirst", true)
-        if (isPlaying()){
+        if (isPlaying() || isPreparing()){
             pause()
             onCompletion(mMideaPlayer)
         }
     }
     fun pause() {
-        // pause() is not a valid MediaPlayer call while prepareAsync is still running, so it is
-        // skipped until the prepared callback clears isPreparing.
-        if (isPreparing()) return
+        // pause() is not a valid MediaPlayer call while prepareAsync is still running, so a track
+        // that is still buffering is reset instead: the prepared callback then never starts it.
+        if (isPreparing()) {
+            mMideaPlayer?.reset()
+            isPreparing = false
+            return
+        }
         if (!isPlaying()) return
         mMideaPlayer?.pause()
     }
@@ -551,7 +557,8 @@ class RingListActivity : BaseActivity(), MediaPlayer.OnCompletionListener {
     override fun onCompletion(mp: MediaPlayer?) {
         // mPosition is the row last passed to onPlay. onPause only reaches this after a play has
         // started, so by then it holds a real row.
-        columnList.get(mPosition).isPlaying=false;
+        // A refresh or another tab may since have loaded a shorter list.
+        columnList.getOrNull(mPosition)?.isPlaying=false;
         ringListAdapter?.notifyDataSetChanged()
     }
 }

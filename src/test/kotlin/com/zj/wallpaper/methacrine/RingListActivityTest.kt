@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.ConnectivityManager
+import android.os.Looper
 import android.os.Process
 import android.view.View
 import android.widget.ImageView
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class RingListActivityTest {
@@ -146,6 +148,12 @@ class RingListActivityTest {
         controller.pause()
         assertFalse(list.isPlaying())
         assertTrue(list.rings().none { it.isPlaying })
+        controller.resume()
+        list.row(2).performClick()
+        controller.pause()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertFalse(list.isPlaying())
+        assertTrue(list.rings().none { it.isPlaying })
     }
 
     @Test
@@ -163,7 +171,19 @@ class RingListActivityTest {
         waitFor { list.rings().size == 20 }
         assertFalse(list.isPlaying())
         assertTrue(list.rings().none { it.isPlaying })
+
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1_000, 30_000) }
+        assertTrue(list.nextPage())
+        waitFor { list.rings().size == 40 }
+        list.row(25).performClick()
+        waitFor { layout.state == RefreshState.None }
+        assertTrue(layout.autoRefresh())
+        waitFor { list.rings().size == 20 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60))
+        assertFalse(list.isPlaying())
+        val player = playerOf(list)
         controller.pause().stop().destroy()
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).state)
     }
 
     @Test
