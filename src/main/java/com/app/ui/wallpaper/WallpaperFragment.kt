@@ -134,9 +134,11 @@ class WallpaperFragment : BaseFragment() {
     }
 
     /**
-     * Appends five entries and never clears the list, so each call adds five more categories.
+     * Fills the list with the five categories, afresh on each call: initView runs again when the
+     * view is rebuilt.
      */
     private fun initWallpaperTop(): List<WallpaperBean> {
+        wallpaperTopList.clear()
         //提供5个类型模块（眼睛保健，城市，美食，风景，萌宠）
         wallpaperTopList.add(WallpaperBean(-1, 0, "护眼", ""))
         wallpaperTopList.add(WallpaperBean(-1, 1, "城市", ""))

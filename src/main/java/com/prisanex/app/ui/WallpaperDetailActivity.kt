@@ -63,6 +63,8 @@ import org.greenrobot.eventbus.ThreadMode
      override fun initData() {
      }
      override fun initView(savedInstanceState: Bundle?) {
+         // The Intent's copy outlives the process; the field is empty when the screen is restored.
+         wallPaperBean = intent.getSerializableExtra("wallPaperBean") as WallpaperBean?
          kotlin.run { StatusBarUtils.setPaddingSmart(this@WallpaperDetailActivity, uhcaiu) }
          EventBus.getDefault().register(this)
          SpUtils.set("is_wall",true)
@@ -270,10 +272,10 @@ import org.greenrobot.eventbus.ThreadMode
          private var wallPaperBean: WallpaperBean? = null
          fun actionStart(context: Context, wallPaperBean: WallpaperBean) {
              val intent = Intent(context, WallpaperDetailActivity::class.java)
-             // The bean travels through this static field rather than the Intent, so actionStart
-             // must run first in the same process; every later wallPaperBean!! throws if it is
-             // still null.
+             // The bean travels in the Intent too, so a screen that the system restores after
+             // the process was ended still has it; initView takes it back from there.
              this.wallPaperBean = wallPaperBean
+             intent.putExtra("wallPaperBean", wallPaperBean)
              context.startActivity(intent)
          }
      }

@@ -10,6 +10,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.app.ui.wallpaper.WallpaperFragment
 import com.app.ui.wallpaper.WallpaperListActivity
 import com.app.ui.wallpaper.bean.WallpaperBean
 import com.app.ui.web.WebActivity
@@ -92,6 +93,10 @@ class WallpaperTest {
         assertEquals((1..6).toList(), images.beans().map { it.index })
         assertTrue(images.beans().all { it.name == "风景" })
         waitFor { images.row(0).findViewById<ImageView>(R.id.wallpaper_image).loaded() }
+        val tab = home.supportFragmentManager.fragments.single { it is WallpaperFragment }
+        home.supportFragmentManager.beginTransaction().detach(tab).commitNow()
+        home.supportFragmentManager.beginTransaction().attach(tab).commitNow()
+        assertEquals(5, home.findViewById<RecyclerView>(R.id.libca_hezbb).beans().size)
     }
 
     @Test
@@ -99,7 +104,12 @@ class WallpaperTest {
         val home = openTab()
         home.findViewById<RecyclerView>(R.id.libca_hezbb).row(2).performClick()
         home.findViewById<RecyclerView>(R.id.tbgfh).row(4).performClick()
-        assertEquals(WallpaperDetailActivity::class.java.name, shadowOf(home).nextStartedActivity.component?.className)
+        val tapped = shadowOf(home).nextStartedActivity
+        assertEquals(WallpaperDetailActivity::class.java.name, tapped.component?.className)
+        // Restored after its process ended, the screen has its Intent and no static bean.
+        WallpaperDetailActivity::class.java.getDeclaredField("wallPaperBean").apply { isAccessible = true }.set(null, null)
+        val restored = Robolectric.buildActivity(WallpaperDetailActivity::class.java, tapped).setup().get()
+        waitFor { restored.findViewById<ImageView>(R.id.saenm_apske).loaded() }
         tap(home.findViewById(R.id.bckwh_zsku))
         val intent = shadowOf(home).nextStartedActivity
         assertEquals("美食", intent.getStringExtra("wallpaper_type"))
