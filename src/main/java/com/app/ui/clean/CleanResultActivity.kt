@@ -11,12 +11,13 @@ import com.zj.wallpaper.methacrine.R
 import kotlinx.android.synthetic.main.mpdegj_ckuuxyn_dpzf.*
 
 class CleanResultActivity:BaseActivity() {
+    private val handler = Handler()
     override fun initView(savedInstanceState: Bundle?) {
         StatusBarUtils.setPaddingSmart(this,ljrdkk);
         StatusBarUtils.darkMode(this,false)
         // The interstitial is requested one second after setup; its empty callback means nothing
         // follows it.
-        Handler().postDelayed({
+        handler.postDelayed({
             loadInterstitial {
             }
         }, 1000)
@@ -33,6 +34,12 @@ class CleanResultActivity:BaseActivity() {
     }
 
     override fun initData() {
+    }
+
+    // A screen left within that second asks for no interstitial.
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     override fun setLayoutId(): Int {
