@@ -309,7 +309,7 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
                 // Reversed before indexing, so position refers to the same newest-first order the
                 // adapter shows.
                 Collections.reverse(historyList)
-                ssls(
+                searchHistoryWord(
                     historyList[position].toString()
                 )
             }
@@ -479,7 +479,7 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
 
     fun initBanner() {
         requireView().findViewById<ViewPager>(R.id.banner_pager).apply {
-            this.setAdapter(Myadapter())
+            this.setAdapter(BannerAdapter())
         }
         requireView().findViewById<ViewPager>(R.id.banner_pager).apply {
             this.setCurrentItem(0)
@@ -783,7 +783,7 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
     private var launch3: Job? = null
     private var launch4: Job? = null
     private var launch5: Job? = null
-    private fun getRmssList() {
+    private fun getRmSearchList() {
         getAccountInfroCallshow { id ->
             launch4 = CoroutineScope(context = Dispatchers.Main).launch {
 
@@ -812,7 +812,7 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
             requireView().findViewById<LinearLayout>(R.id.no_network_layout).visibility =
                 View.GONE
             getData()
-            getRmssList()
+            getRmSearchList()
         } else {
             requireView().findViewById<SmartRefreshLayout>(R.id.ring_refresh_layout).visibility =
                 View.GONE
@@ -930,7 +930,7 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
 
     var searchMPHistoryAdapter: SearchHistoryAdapter? = null
 
-    private fun ssls(name: String) {
+    private fun searchHistoryWord(name: String) {
         requireView().findViewById<EditText>(R.id.search_edit).setText(
             Editable.Factory.getInstance().newEditable(name)
         )
@@ -1117,7 +1117,7 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
         return R.layout.fragment_ring
     }
 
-    inner class Myadapter : PagerAdapter() {
+    inner class BannerAdapter : PagerAdapter() {
         override fun isViewFromObject(view: View, obj: Any): Boolean {
             // Each page's key object is its own ImageView, so a view matches a page only by
             // identity.
