@@ -22,15 +22,15 @@ class RmSearchListFetcher(
             val data = ApiClient(2).getService().getRmSearchList(map)
             // Old tags are cleared first, so repeated fetches do not stack duplicates.
             owner.view!!.findViewById<SearchTagLayout>(R.id.ctahsg).removeAllViews()
-            for (bean in 0 until data.data!!.size) {
-                val view1 = LayoutInflater.from(owner.requireActivity()).inflate(R.layout.iyhy_sehnitr,
+            for (index in 0 until data.data!!.size) {
+                val tagView = LayoutInflater.from(owner.requireActivity()).inflate(R.layout.iyhy_sehnitr,
                     null , false)
-                val textView = view1.findViewById<TextView>(R.id.hefio_sejzc)
-                textView.text = data.data!![bean]
-                owner.view!!.findViewById<SearchTagLayout>(R.id.ctahsg).addView(view1)
+                val textView = tagView.findViewById<TextView>(R.id.hefio_sejzc)
+                textView.text = data.data!![index]
+                owner.view!!.findViewById<SearchTagLayout>(R.id.ctahsg).addView(tagView)
                 // The handler gets the response and the index, and reads its keyword from that
                 // same response.
-                textView.click(RmSearchItemClick(owner , data ,bean))
+                textView.click(RmSearchItemClick(owner , data ,index))
             }
         } catch (e: Exception) {
             owner.toException(e)
