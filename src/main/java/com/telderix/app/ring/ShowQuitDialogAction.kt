@@ -11,8 +11,8 @@ class ShowQuitDialogAction(
      * A new dialog is built per call; confirming it opens the web page for bean.
      */
     override fun invoke() {
-        val quitDialog2 = QuitDialog(fragment.requireActivity())
-        quitDialog2.setOnSelectButtonListener(ShowWebOnSureListener(fragment,bean))
-        quitDialog2.show()
+        val quitDialog = QuitDialog(fragment.requireActivity())
+        quitDialog.setOnSelectButtonListener(ShowWebOnSureListener(fragment,bean))
+        quitDialog.show()
     }
 }
