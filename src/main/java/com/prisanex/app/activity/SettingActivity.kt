@@ -70,8 +70,8 @@ class SettingActivity : BaseActivity() {
         MobclickAgent.onEvent(this, "setting")
 
 
-        val yyLayout: RelativeLayout = findViewById(R.id.kzkaw)
-        StatusBarUtils.setPaddingSmart(this, yyLayout)
+        val titleBarLayout: RelativeLayout = findViewById(R.id.kzkaw)
+        StatusBarUtils.setPaddingSmart(this, titleBarLayout)
         StatusBarUtils.darkMode(this, false)
 
 
@@ -374,8 +374,8 @@ class SettingActivity : BaseActivity() {
                 // uses the generic overlay request, and other vivo models open the vivo manager.
                 if ("vivo" == manufacturer) {
 
-                    var elseMode = Build.MODEL
-                    if (elseMode.contains("V1921A")) {
+                    var model = Build.MODEL
+                    if (model.contains("V1921A")) {
                         PermissionHelper.requestFloatPermission(this)
                     } else {
                         PermissionHelper.goVivoMainager(this)
@@ -517,7 +517,7 @@ class SettingActivity : BaseActivity() {
         }
     }
 
-    private var CFVersionDialog: VersionDialog? = null
+    private var versionDialog: VersionDialog? = null
 
     /**
      * Event code 111 re-checks the background permission. A grant updates the row and logs "yy". A
