@@ -58,7 +58,7 @@ object DustbinManager {
         // Every entry is removed, so the stored value always ends up as "".
         val itr = dustbins.iterator()
         while (itr.hasNext()) {
-            val dustbin = itr.next()
+            itr.next()
             itr.remove()
         }
         setDustbinList(dustbins)
