@@ -277,7 +277,7 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
                 } else {
                     requireView().findViewById<LinearLayout>(R.id.history_layout).visibility =
                         View.VISIBLE
-                    searchMPHistoryAdapter?.setNewInstance(arrayList as MutableList<String>)
+                    searchMPHistoryAdapter?.setNewInstance(arrayList)
                     searchMPHistoryAdapter?.notifyDataSetChanged()
                 }
             }
@@ -303,7 +303,7 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
                 .setAdapter(searchMPHistoryAdapter)
             // Shown newest first, the order the click handler below indexes.
             arrayList.reverse()
-            searchMPHistoryAdapter?.setNewInstance(arrayList as MutableList<String>)
+            searchMPHistoryAdapter?.setNewInstance(arrayList)
             searchMPHistoryAdapter?.setOnItemClickListener { adapter, view, position ->
                 val historyList = searchHiUtils!!.historyList
                 // Reversed before indexing, so position refers to the same newest-first order the
@@ -325,7 +325,7 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
                 } else {
                     requireView().findViewById<LinearLayout>(R.id.history_layout).visibility =
                         View.VISIBLE
-                    searchMPHistoryAdapter?.setNewInstance(arrayList as MutableList<String>)
+                    searchMPHistoryAdapter?.setNewInstance(arrayList)
                     searchMPHistoryAdapter?.notifyDataSetChanged()
                 }
             }
@@ -388,7 +388,7 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
                                     requireView().findViewById<LinearLayout>(R.id.history_layout).visibility =
                                         View.VISIBLE
 
-                                    (arrayList as MutableList<String>).reverse()
+                                    arrayList.reverse()
                                     searchMPHistoryAdapter?.setNewInstance(arrayList)
                                     searchMPHistoryAdapter?.notifyDataSetChanged()
                                     requireView().findViewById<RecyclerView>(R.id.history_recycler)
@@ -938,7 +938,7 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
         searchHiUtils!!.insertHistory(name)
         // The entry just chosen is re-inserted, then the list is reversed to newest-first before
         // it is shown.
-        val arrayList = searchHiUtils!!.historyList as MutableList<String>
+        val arrayList = searchHiUtils!!.historyList
         arrayList.reverse()
         searchMPHistoryAdapter?.setNewInstance(arrayList)
         searchMPHistoryAdapter?.notifyDataSetChanged()

@@ -33,7 +33,7 @@ class RmSearchItemClick(
         } else {
             owner.view!!.findViewById<LinearLayout>(R.id.history_layout).visibility = View.VISIBLE
             list.reverse()
-            owner.searchMPHistoryAdapter?.setNewInstance(list as MutableList<String>)
+            owner.searchMPHistoryAdapter?.setNewInstance(list)
             owner.searchMPHistoryAdapter?.notifyDataSetChanged()
             owner.view!!.findViewById<RecyclerView>(R.id.history_recycler).adapter =
                 owner.searchMPHistoryAdapter

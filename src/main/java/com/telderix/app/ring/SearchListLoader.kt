@@ -57,7 +57,7 @@ suspend fun RingFragment.loadSearchList(keyword: String) {
             searchList=dataList as MutableList<RingBean.Data>
             newSearchAdapter?.setNewInstance(searchList)
         }else{
-            searchList.addAll(dataList as MutableList<RingBean.Data>)
+            searchList.addAll(dataList)
             newSearchAdapter?.setList(searchList)
         }
         newSearchAdapter?.setButtonListener(SearchPlayListener(this))
